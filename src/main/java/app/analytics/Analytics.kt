@@ -1,0 +1,160 @@
+package app.analytics
+
+import android.content.Context
+import android.net.Uri
+import analytics.prefs.AnalyticsSettings
+import app.debug.DebugInterceptor
+import app.dns.CompositeDns
+import app.dns.CustomDns
+import app.dns.DnsApi
+import app.dns.HostDns
+import app.logging.LogLevel
+import app.logging.LoggingConfig
+import app.logging.LoggingInterceptor
+import app.net.gson.GsonConverterFactory
+import app.net.suspend.RetrofitAdapterFactory
+import app.net.suspend.RetrofitBuilder
+import app.time.EventSerializer
+import java.util.concurrent.TimeUnit
+import okhttp3.Dispatcher
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+
+object Analytics {
+
+  /**
+   * Read and written under synchronized(this); one client is shared by all callers.
+   */
+  @Volatile
+  private var client: AnalyticsClient? = null
+  var loggingEnabled = false
+  /**
+   * 1 uses the shared compositeDns, 2 HostDns, anything else CustomDns; read only when the API is
+   * built, so later changes do not affect an existing client.
+   */
+  var dnsMode = 0
+  private var dnsHosts: List<String>? = null
+  val headers = LinkedHashMap<String, String>() //extra headers
+  private val compositeDns = lazy {
+    CompositeDns()
+  }
+  /**
+   * Smallest one-way latency seen, in ms; MAX_VALUE lets the first response carrying a Date header
+   * always set the clock.
+   */
+  var bestLatency = Long.MAX_VALUE
+
+  private fun createAnalyticsApi(context: Context, baseUrl: String): AnalyticsApi {
+    val retrofitBuilder = RetrofitBuilder().baseUrl(baseUrl)
+    val dns: Dns = when (dnsMode) {
+      1 -> {
+        compositeDns.value
+      }
+      2 -> {
+        HostDns(dnsHosts)
+      }
+      else -> {
+        CustomDns(context, dnsHosts)
+      }
+    }
+    val okClientBuilder = OkHttpClient.Builder()
+      .dispatcher(Dispatcher().apply {
+        // At most 5 concurrent requests per host and 128 overall; further calls wait in the
+        // dispatcher queue.
+        maxRequests = 128
+        maxRequestsPerHost = 5
+      })
+      .dns(dns)
+      .connectTimeout(90, TimeUnit.SECONDS)
+      .writeTimeout(90, TimeUnit.SECONDS)
+      .readTimeout(90, TimeUnit.SECONDS)
+    // Added first, so gzip and event headers are already present when the logging and debug
+    // interceptors see the request.
+    okClientBuilder.addInterceptor(HeaderInterceptor(0))
+    okClientBuilder.addInterceptor(createLoggingInterceptor())
+
+    //debug
+    if (loggingEnabled) {
+      val debugInterceptor = DebugInterceptor()
+      okClientBuilder.addInterceptor(debugInterceptor)
+    }
+
+
+    retrofitBuilder.client(okClientBuilder.build())
+    val gson = EventSerializer.gson() ?: throw NullPointerException("gson == null")
+    retrofitBuilder.addConverterFactory(GsonConverterFactory(gson))
+    retrofitBuilder.addAdapterFactory(RetrofitAdapterFactory())
+    return retrofitBuilder.build().create(AnalyticsApi::class.java)
+  }
+
+
+  fun createDnsApi(context: Context): DnsApi {
+    // This client has no custom Dns and no HeaderInterceptor.
+    val retrofitBuilder = RetrofitBuilder().baseUrl("https://dns.google.com/")
+    val okClientBuilder = OkHttpClient.Builder()
+      .connectTimeout(90, TimeUnit.SECONDS)
+      .writeTimeout(90, TimeUnit.SECONDS)
+      .readTimeout(90, TimeUnit.SECONDS)
+    okClientBuilder.addInterceptor(createLoggingInterceptor())
+    retrofitBuilder.client(okClientBuilder.build())
+    val gson = EventSerializer.gson() ?: throw NullPointerException("gson == null")
+    retrofitBuilder.addConverterFactory(GsonConverterFactory(gson))
+    return retrofitBuilder.build().create(DnsApi::class.java)
+  }
+
+  private fun createLoggingInterceptor(): LoggingInterceptor {
+    val loggingConfig = LoggingConfig().also {
+      it.level = LogLevel.BASIC
+      it.bodyLimit = 4
+      it.requestTag = "AnalyticsRequest"
+      it.responseTag = "AnalyticsResponse"
+    }
+    return LoggingInterceptor(loggingConfig)
+  }
+
+  private fun createClient(context: Context, baseUrl: Uri?): AnalyticsClient {
+    // Explicit baseUrl first, then a non-empty stored upload URL, then the default collect URL.
+    val actualBaseUrl: String = baseUrl?.run {
+      baseUrl.toString()
+    } ?: run {
+      AnalyticsSettings.getInstance(context).uploadEventBaseUrl?.takeIf {
+        it.isNotEmpty()
+      } ?: run {
+        "https://collect.saas.example/"
+      }
+    }
+    val api = synchronized(this) {
+      client?.api ?: createAnalyticsApi(context, actualBaseUrl)
+    }
+
+    return AnalyticsClient().also {
+      it.api = api
+    }
+  }
+
+  fun getClient(
+    context: Context,
+    baseUrl: Uri? = null
+  ): AnalyticsSink {
+    // Concurrent first calls create a single client; baseUrl only matters for the call that
+    // creates it.
+    return synchronized(this) {
+      client
+        ?: createClient(context, baseUrl).also {
+          client = it
+        }
+    }
+  }
+
+  @Synchronized
+  fun setDnsServers(hosts: List<String>) {
+    // Reading compositeDns.value creates it if needed; it is updated in place, so clients already
+    // using it see the new servers.
+    if (compositeDns.value.hosts != hosts) {
+      compositeDns.value.staticDns.addresses = hosts
+    }
+    this.dnsHosts = hosts
+  }
+
+
+}
