@@ -24,12 +24,12 @@ class MemoryPressureChannel(
         MethodChannel(executor, CHANNEL_NAME)
     val pendingSignal = InsetsController(1)
     var dartReady = false
-    var disposed = false
+    @JvmField var disposed = false
     /**
      * Raised on dispose. A sampling request captures it, so a dispose during sampling shows up as
      * a changed value.
      */
-    var sequence = 0L
+    @JvmField var sequence = 0L
 
     init {
         channel.setMethodCallHandler(this)

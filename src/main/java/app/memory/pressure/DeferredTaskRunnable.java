@@ -6,7 +6,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundExecutor;
 
 import kotlin.Pair;
-import kotlin.collections.I_2;
+import kotlin.collections.MapsKt;
 
 /**
  * One Runnable type serves two jobs, chosen by id. target, payload and durationNs mean different
@@ -58,7 +58,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 // result.
                 if (stillCurrent) {
                     // The reply map has five keys, one per telemetry field.
-                    result.success(I_2.e(
+                    result.success(MapsKt.mapOf(
                             new Pair<>("javaHeapBucket", telemetry.javaHeapBucket),
                             new Pair<>("nativeHeapBucket", telemetry.nativeHeapBucket),
                             new Pair<>("graphicsBucket", telemetry.graphicsBucket),
