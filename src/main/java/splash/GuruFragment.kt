@@ -6,7 +6,7 @@ import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister
 import app.memory.pressure.MemoryPressureChannel
-import app.memory.pressure.MemorySignal
+import app.memory.pressure.MemoryPressureSignal
 
 class GuruFragment : FlutterFragment() {
 
@@ -40,7 +40,7 @@ class GuruFragment : FlutterFragment() {
                     val ramTierReader = ramTierReader
 
                     val newChannel = MemoryPressureChannel(
-                        dartExecutor = dartExecutor,
+                        executor = dartExecutor,
                         telemetrySampler = telemetrySampler,
                         ramTierReader = ramTierReader,
                     )
@@ -49,7 +49,7 @@ class GuruFragment : FlutterFragment() {
                     val pendingSignal = synchronized(pendingSignals) {
                         // This is read and cleared under the queue's lock, so a concurrent enqueue
                         // cannot slip between them and the signal is delivered once.
-                        val signal = pendingSignals.payload as MemorySignal?
+                        val signal = pendingSignals.payload as MemoryPressureSignal?
                         pendingSignals.payload = null
                         signal
                     }
@@ -65,9 +65,10 @@ class GuruFragment : FlutterFragment() {
 
             // A new handler is created for each engine configuration, and the launch intent is
             // sent once, tagged "initial_intent".
-            mainActivity.channelHandler = z2.a_2(
+            mainActivity.channelHandler = app.platform.IntentHandler(
                 messenger = flutterEngine.dartExecutor,
             ).apply { send(mainActivity.intent, initialIntentSource = "initial_intent") }
+            prirazo.LogChannelBridge(mainActivity.applicationContext, flutterEngine.dartExecutor)
         }
     }
 
