@@ -16,11 +16,11 @@ import okhttp3.Response
 /**
  * HTTP 호출의 단계별 이벤트를 trace 로그로 남기는 EventListener.
  *
- * 실제 로그 출력 여부는 [GuruDioAdapterPlugin.debugLogEnabled]와 [GuruDioAdapterPlugin.traceLogEnabled]
+ * 실제 로그 출력 여부는 [DioAdapterPlugin.debugLogEnabled]와 [DioAdapterPlugin.traceLogEnabled]
  * 두 플래그가 모두 `true`일 때만 결정된다.
  */
 internal class HttpTraceListener(
-    private val plugin: GuruDioAdapterPlugin,
+    private val plugin: DioAdapterPlugin,
     private val traceId: String? = null
 ) : EventListener() {
 
@@ -125,6 +125,7 @@ internal class HttpTraceListener(
         call: Call,
         inetSocketAddress: InetSocketAddress,
         proxy: Proxy,
+        protocol: Protocol?,
         ioe: IOException
     ) {
         logEvent(

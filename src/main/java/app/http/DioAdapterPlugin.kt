@@ -60,11 +60,12 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
     private lateinit var channel: MethodChannel
     private lateinit var streamChannel: EventChannel
     private var context: Context? = null
-    private var eventSink: EventChannel.EventSink? = null
-    private var debugLogEnabled: Boolean = false
-    private var traceLogEnabled: Boolean = false
+    @JvmField
+    var eventSink: EventChannel.EventSink? = null
+    var debugLogEnabled: Boolean = false
+    var traceLogEnabled: Boolean = false
     private var configured: Boolean = false
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     // 插件级协程作用域；依赖 onDetach 中取消，避免插件销毁后残留异步任务继续访问 Flutter 资源。
     private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -73,7 +74,7 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
     // DoH 解析基座 client；它自身不能再依赖 dohClients，避免递归创建。
     private val dohClients = ConcurrentHashMap<String, OkHttpClient>()
     // Flutter 侧用于 cancelRequest 的活动 Call 注册表。
-    private val activeCalls = ConcurrentHashMap<String, Call>()
+    val activeCalls = ConcurrentHashMap<String, Call>()
 
     companion object {
         /**
@@ -146,10 +147,8 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
                 .connectTimeout(args.connectTimeoutMs, TimeUnit.MILLISECONDS)
                 .readTimeout(args.receiveTimeoutMs, TimeUnit.MILLISECONDS)
                 .writeTimeout(args.sendTimeoutMs, TimeUnit.MILLISECONDS)
-                .eventListenerFactory(
-                    // Per-request OkHttp event callbacks are tagged with the requestId.
-                    TraceEventListener.factory(plugin, args.requestId),
-                )
+                // Per-request OkHttp event callbacks are tagged with the requestId.
+                .eventListenerFactory { HttpTraceListener(plugin, args.requestId) }
                 .build()
 
             val requestId = args.requestId
@@ -273,22 +272,14 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
                     // server is reached without system DNS.
                     DnsOverHttps.Builder()
                         .client(baseClient)
-                        .url("https://cloudflare-dns.com/dns-query".toHttpUrl())
-                        .bootstrapDnsHosts(
-                            InetAddress.getByName("162.159.36.1"),
-                            InetAddress.getByName("162.159.46.1"),
-                            InetAddress.getByName("1.1.1.1"),
-                            InetAddress.getByName("1.0.0.1"),
-                        )
+                        .url(DohProviderNames.cloudflareUrl.toHttpUrl())
+                        .bootstrapDnsHosts(DohProviderNames.cloudflareBootstrap.map { InetAddress.getByName(it) })
                         .build()
                 } else {
                     DnsOverHttps.Builder()
                         .client(baseClient)
-                        .url("https://dns.google/dns-query".toHttpUrl())
-                        .bootstrapDnsHosts(
-                            InetAddress.getByName("8.8.4.4"),
-                            InetAddress.getByName("8.8.8.8"),
-                        )
+                        .url(DohProviderNames.googleUrl.toHttpUrl())
+                        .bootstrapDnsHosts(DohProviderNames.googleBootstrap.map { InetAddress.getByName(it) })
                         .build()
                 }
                 custom.dns(DnsCache(dns, dnsListener))
@@ -313,8 +304,8 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
             // cross-scheme redirects.
             custom.followRedirects(followRedirects)
                 .followSslRedirects(followRedirects)
-                .addInterceptor(TraceInterceptor())
-                .eventListenerFactory(TraceEventListener.factory(this, null))
+                .addInterceptor(ResponseInflater())
+                .eventListenerFactory { HttpTraceListener(this, null) }
                 .build()
         }
     }
@@ -355,6 +346,36 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
                 }
             }
         }
+    }
+
+    // Trace lines from HttpTraceListener, already on the main thread; same event shape as the log
+    // entries FirestoreTaskRunnable sends for this plugin.
+    fun dispatchDebugFirestoreLog(level: String, message: String, detail: String) {
+        eventSink?.success(
+            mapOf(
+                "type" to "log",
+                "level" to level,
+                "tag" to "Trace",
+                "message" to message,
+                "detail" to detail,
+                "timestamp" to System.currentTimeMillis(),
+            ),
+        )
+    }
+
+    // Stream events share the event channel with log entries and carry their requestId.
+    fun emitStreamChunk(config: FlutterRequestArgs, data: ByteArray) {
+        eventSink?.success(mapOf("type" to "chunk", "requestId" to config.requestId, "data" to data))
+    }
+
+    fun emitStreamDone(config: FlutterRequestArgs) {
+        eventSink?.success(mapOf("type" to "done", "requestId" to config.requestId))
+    }
+
+    fun emitStreamError(config: FlutterRequestArgs, error: Exception) {
+        eventSink?.success(
+            mapOf("type" to "error", "requestId" to config.requestId, "message" to error.message),
+        )
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -446,16 +467,7 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
                 }
                 result.success(null)
             }
-            "warmup" -> scope.launch {
-                val args = call.arguments as? Map<*, *>
-                val parsed = args?.let { RequestParser.parse(it) }
-                if (parsed != null) {
-                    withContext(Dispatchers.IO) {
-                        getDohClient(parsed.provider, parsed.followRedirects)
-                    }
-                }
-                result.success(null)
-            }
+            "warmup" -> scope.launch(Dispatchers.IO) { WarmupCoroutine(call, this@DioAdapterPlugin, result) }
             "makeRequest" -> {
                 scope.launch {
                     val response = withContext(Dispatchers.IO) {
@@ -470,10 +482,12 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
                                 "statusCode" to -1,
                             )
                         } else {
-                            executeRequest(this@DioAdapterPlugin, requestArgs)
+                            // handleRequest answers the result itself.
+                            handleRequest(call, result)
+                            null
                         }
                     }
-                    result.success(response)
+                    response?.let { result.success(it) }
                 }
             }
             "cancelRequest" -> {
@@ -513,12 +527,7 @@ class DioAdapterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, EventCh
                 if (host != null) {
                     log("[DoH] Will resolve host=$host using provider=${parsed.provider}", "debug")
                 }
-                scope.launch {
-                    val response = withContext(Dispatchers.IO) {
-                        executeRequest(this@DioAdapterPlugin, parsed)
-                    }
-                    result.success(response)
-                }
+                scope.launch(Dispatchers.IO) { StreamFetchCoroutine(this@DioAdapterPlugin, parsed, result, host) }
             }
             else -> result.notImplemented()
         }

@@ -15,7 +15,7 @@ import okio.Buffer
  */
 internal fun CoroutineScope.StreamFetchCoroutine(
     plugin: DioAdapterPlugin,
-    config: RequestConfig,
+    config: FlutterRequestArgs,
     result: MethodChannel.Result,
     sourceSuffix: String?) {
     val url = config.url
@@ -32,7 +32,7 @@ internal fun CoroutineScope.StreamFetchCoroutine(
             .connectTimeout(config.connectTimeoutMs, TimeUnit.MILLISECONDS)
             .readTimeout(config.streamReadTimeoutMs, TimeUnit.MILLISECONDS)
             .writeTimeout(config.sendTimeoutMs, TimeUnit.MILLISECONDS)
-            .eventListenerFactory { CallEventListener(plugin, requestId) }
+            .eventListenerFactory { HttpTraceListener(plugin, requestId) }
             .build()
 
         val call = streamClient.newCall(request)

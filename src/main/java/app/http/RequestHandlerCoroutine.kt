@@ -19,7 +19,7 @@ suspend fun DioAdapterPlugin.handleRequest(call: MethodCall, result: MethodChann
         configureLogging(requestArgs.enableDebugLog, requestArgs.enableTraceLog)
         log("[Request] id=${requestArgs.requestId} method=${requestArgs.method} url=${requestArgs.url} provider=${requestArgs.provider}", "debug")
 
-        val resultMap = executeRequest(requestArgs)
+        val resultMap = DioAdapterPlugin.executeRequest(this, requestArgs)
         mainHandler.post { result.success(resultMap) }
     } catch (e: Exception) {
         // Catching Exception also catches coroutine cancellation, which is then reported as an
