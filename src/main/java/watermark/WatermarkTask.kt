@@ -52,7 +52,7 @@ class WatermarkTask(
             val preprocessor = h3.e_2(sourceVideoPath, outputPath)
             preprocessor.g = fillMode
             preprocessor.c = BootstrapHostResolver(watermarkHeight, bottomOffset, leftOffset, bitmap, bitmap)
-            preprocessor.f = RequestConfig(outputPath, result)
+            preprocessor.f = WatermarkRequest(outputPath, result)
             // Run the job on a single-thread executor, created on first use
             if (preprocessor.k == null) {
                 if (preprocessor.j == null) {

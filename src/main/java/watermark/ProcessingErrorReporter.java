@@ -1,29 +1,29 @@
 package watermark;
 
-import L6.D_2;
+import kotlin.ResultKt;
 
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import u9.F_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Sends the exception's message to Flutter under code PROCESSING_ERROR, without logging.
  */
-public final class ProcessingErrorReporter extends e9.i implements Function2 {
+public final class ProcessingErrorReporter extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final Exception exception;
     public final MethodChannel.Result result;
 
-    public ProcessingErrorReporter(MethodChannel.Result result, Exception exc, c9.e_2 continuation) {
+    public ProcessingErrorReporter(MethodChannel.Result result, Exception exc, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.result = result;
         this.exception = exc;
     }
 
     @Override
-    public final c9.e_2 create(Object obj, c9.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation completion) {
         return new ProcessingErrorReporter(this.result, this.exception, completion);
     }
 
@@ -31,14 +31,14 @@ public final class ProcessingErrorReporter extends e9.i implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         // Each call builds a new instance and runs it, so this object's own state is never
         // advanced.
-        return ((ProcessingErrorReporter) create((F_2) p1, (c9.e_2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ProcessingErrorReporter) create((CoroutineScope) p1, (kotlin.coroutines.Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        d9.a_2 suspended = d9.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // rethrows a failure passed in as the resume value
-        D_2.s($result);
+        ResultKt.throwOnFailure($result);
         // A null message is forwarded as is. A null exception would throw here before any reply is
         // sent.
         String message = this.exception.getMessage();
