@@ -1,0 +1,70 @@
+package guru.core.analytics.data.db
+
+import D1.b_2
+import D1.k_2
+import D1.u_2
+
+import dao.ContextHolder
+
+import delegate.GuruAnalyticsOpenDelegate
+
+import android.content.Context
+
+import java.util.Collections
+
+import sqlite.OpenHelper
+import sqlite.OpenHelperConfiguration
+
+@Suppress("DEPRECATION", "UNCHECKED_CAST")
+class GuruAnalyticsDatabase_Impl : GuruAnalyticsDatabase() {
+    /**
+     * Volatile so the unlocked first check in getDao sees a fully published instance.
+     */
+    @Volatile
+    @JvmField
+    var dao: ContextHolder? = null
+
+    public override fun e(config: b_2): OpenHelper {
+        val _openCallback: u_2 = u_2(config, GuruAnalyticsOpenDelegate(this), "c83d7d019cceeff3b467cd501cdf57dd", "4c8cfc55d3477b6ba2995638a1b81f2b")
+        val context: Context = config.a
+        val _sqliteConfig: OpenHelperConfiguration = OpenHelperConfiguration(context, config.b, _openCallback, false, false)
+        return config.c.create(_sqliteConfig)
+    }
+
+    /**
+     * Both maps are empty and "Event" is the only table name given.
+     */
+    public override fun d(): k_2 = k_2(this, HashMap<String, String>(0), HashMap<String, Set<String>>(0), "Event")
+
+    public override fun i(): Map<Class<*>, List<Class<*>>> {
+        val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
+        // ContextHolder is registered with no type converter classes.
+        _typeConvertersMap.put(ContextHolder::class.java, Collections.emptyList<Class<*>>())
+        return _typeConvertersMap
+    }
+
+    /**
+     * Always an empty set.
+     */
+    public override fun h(): MutableSet<Class<out Any>> = HashSet<Class<out Any>>()
+
+    /**
+     * Returns an empty list, whatever specs are passed in.
+     */
+    public override fun f(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>): List<Any> = ArrayList<Any>()
+
+    public override fun getDao(): ContextHolder {
+        if (dao != null) {
+            return dao!!
+        } else {
+            // Double-checked under this instance's lock, so only one ContextHolder is ever created
+            // per database.
+            synchronized(this@GuruAnalyticsDatabase_Impl) {
+                if (dao == null) {
+                    dao = ContextHolder(this@GuruAnalyticsDatabase_Impl)
+                }
+                return dao!!
+            }
+        }
+    }
+}
