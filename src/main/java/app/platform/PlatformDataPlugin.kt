@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import guru.core.consent.gdpr.ConsentManager
 import guru.core.consent.gdpr.ConsentRequest
 import guru.core.consent.gdpr.GdprHelper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -28,8 +29,8 @@ class PlatformDataPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     val mainHandler = Handler(Looper.getMainLooper())
     lateinit var channel: MethodChannel
     var activity: Activity? = null
-    val lazyHelper: GoogleGdprHelper by lazy {
-        GoogleGdprHelper(this)
+    val lazyHelper = lazy {
+        ConsentManager(activity!!)
     }
     /**
      * Ad id lookups run off the main thread on up to four threads. The pool is created on the

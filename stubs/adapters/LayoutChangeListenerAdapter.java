@@ -1,0 +1,9 @@
+// Stand-in for the Google UMP consent SDK's ConsentRequestParameters.Builder (called here by a
+// renamed name): the debug settings the parameters carry.
+package adapters;
+
+import debugsettings.ConsentDebugSettings;
+
+public class LayoutChangeListenerAdapter {
+    public ConsentDebugSettings debugSettings;
+}
