@@ -2,10 +2,7 @@ package app.analytics
 
 import android.util.Log
 
-/**
- * Smallest version of the analytics logger, with only what app.platform and GdprHelper call
- * (log, logEvent), logging through android.util.Log; the logging facility takes its place at merge.
- */
+/** The consent and platform code's log of what it did (log) and of consent events (logEvent). */
 object AnalyticsLogger {
     fun log(msg: String) {
         Log.d("AnalyticsLogger", msg)
