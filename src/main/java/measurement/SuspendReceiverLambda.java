@@ -1,27 +1,27 @@
 package measurement;
 
-import L6.D_2;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import u9.F_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Two-argument lambda. create builds a new instance with the same owner and stores its first
  * argument in flowValue.
  */
-public final class SuspendReceiverLambda extends e9.i implements Function2 {
+public final class SuspendReceiverLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public Object flowValue;
     public final DecorViewAttachListener owner;
 
-    public SuspendReceiverLambda(DecorViewAttachListener owner, c9.e_2 completion) {
+    public SuspendReceiverLambda(DecorViewAttachListener owner, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
 
     @Override
-    public final c9.e_2 create(Object value, c9.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         SuspendReceiverLambda component = new SuspendReceiverLambda(this.owner, completion);
 
         component.flowValue = value;
@@ -32,14 +32,14 @@ public final class SuspendReceiverLambda extends e9.i implements Function2 {
     public final Object invoke(Object scope, Object completion) {
         // A fresh instance is built for each call, so flowValue is never shared between
         // invocations.
-        return ((SuspendReceiverLambda) create((F_2) scope, (c9.e_2) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SuspendReceiverLambda) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        d9.a_2 suspended = d9.a_2.COROUTINE_SUSPENDED;
-        D_2.s(result);
-        final F_2 flowInfo = (F_2) this.flowValue;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        final CoroutineScope flowInfo = (CoroutineScope) this.flowValue;
         throw null;
     }
 }

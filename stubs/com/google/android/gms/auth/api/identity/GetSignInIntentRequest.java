@@ -1,0 +1,6 @@
+// Stand-in for Play services' identity GetSignInIntentRequest: sign-in is not rebuilt here, so the request
+// carries nothing.
+package com.google.android.gms.auth.api.identity;
+
+public final class GetSignInIntentRequest {
+}
