@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import app.providers.DeferredProvider
 import guru.core.consent.gdpr.ConsentManager
 import guru.core.consent.gdpr.ConsentRequest
 import guru.core.consent.gdpr.GdprHelper
@@ -30,7 +31,7 @@ class PlatformDataPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     lateinit var channel: MethodChannel
     var activity: Activity? = null
     val lazyHelper = lazy {
-        ConsentManager(activity!!)
+        DeferredProvider(this, 2)() as ConsentManager
     }
     /**
      * Ad id lookups run off the main thread on up to four threads. The pool is created on the

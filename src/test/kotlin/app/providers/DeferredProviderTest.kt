@@ -37,6 +37,9 @@ class DeferredProviderTest {
         val container = activity.findViewById<FrameLayout>(com.affiny.ai.chat.character.R.id.flutter)
         assertSame(container, DeferredProvider(container, 3)())
 
+        val platform = engine.plugins.get(app.platform.PlatformDataPlugin::class.java) as app.platform.PlatformDataPlugin
+        assertTrue(platform.lazyHelper.value is guru.core.consent.gdpr.ConsentManager)
+
         DeferredProvider(activity, 6)()
         val relaunch = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, relaunch.flags)

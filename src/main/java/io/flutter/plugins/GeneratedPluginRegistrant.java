@@ -8,6 +8,11 @@ public final class GeneratedPluginRegistrant {
     }
 
     public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new app.dynamiclinks.DynamicLinksPlugin());
+        flutterEngine.getPlugins().add(new app.http.DioAdapterPlugin());
+        flutterEngine.getPlugins().add(new app.lifecycle.flutter.GuruApplifecycleFlutterPlugin());
+        flutterEngine.getPlugins().add(new app.platform.PlatformDataPlugin());
         flutterEngine.getPlugins().add(new splash.NoOpFlutterPlugin());
+        flutterEngine.getPlugins().add(new watermark.WatermarkPlugin());
     }
 }

@@ -88,4 +88,18 @@ class MainActivityTest {
             activity.window.insetsController!!.systemBarsBehavior)
         assertTrue(activity.engine().plugins.has(splash.NoOpFlutterPlugin::class.java))
     }
+
+    @Test
+    fun pluginChannelsAnswerOnTheEnginesMessenger() {
+        val executor = launch().get().engine().dartExecutor
+        val channels = listOf("guru_dio_adapter", "guru_dio_adapter/stream", "app.guru.guru_platform_data",
+            "guru_applifecycle_flutter", "my_video_watermark_plugin", "affiny/stability/memory_pressure",
+            "app.guru.persistent.LOG")
+        assertEquals(channels, channels.filter { executor.hasHandler(it) })
+        var version: Any? = null
+        executor.sendFromDart("my_video_watermark_plugin", MethodCall("getPlatformVersion", null)) {
+            version = (it as io.flutter.plugin.common.MethodChannel.Reply).value
+        }
+        assertEquals("Android " + android.os.Build.VERSION.RELEASE, version)
+    }
 }
