@@ -1,11 +1,12 @@
 package app.dns
 
 import app.analytics.ErrorType
-import app.log.DebugLog
-import app.session.StaticCallCheckoutSession
 import java.net.InetAddress
 import java.net.UnknownHostException
+import logging.DebugLog
 import okhttp3.Dns
+import report.StateReporter
+import stats.Closeables
 
 @Suppress("UNCHECKED_CAST")
 class CompositeDns : Dns {
@@ -30,8 +31,8 @@ class CompositeDns : Dns {
             try {
                 val list = function(hostname)
                 DebugLog.tag("CompositeDns").debug("lookup: $hostname, depth: $depth, ipList: $list")
-                StaticCallCheckoutSession.debugPurchase = list.toString()
-                com.bumptech.glide.d_2.p().log(ErrorType.EVENT_LOOKUP, "[Composite($depth)]:$list")
+                Closeables.server = list.toString()
+                StateReporter.getInstance().log(ErrorType.EVENT_LOOKUP, "[Composite($depth)]:$list")
                 return list
             } catch (e: UnknownHostException) {
                 // Only the first failure is rethrown, and later ones are dropped.

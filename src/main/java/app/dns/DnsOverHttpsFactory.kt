@@ -1,5 +1,6 @@
 package app.dns
 
+import app.http.DohProviderNames
 import java.io.File
 import java.net.InetAddress
 import okhttp3.Cache
@@ -15,8 +16,8 @@ class DnsOverHttpsFactory : () -> DnsOverHttps {
         val bootStap = OkHttpClient.Builder().cache(cache).build()
         // Fixed bootstrap addresses let the DoH host resolve without asking the system resolver.
         return DnsOverHttps.Builder().client(bootStap)
-            .url("https://dns.google/dns-query".toHttpUrl())
-            .bootstrapDnsHosts(InetAddress.getByName("8.8.4.4"), InetAddress.getByName("8.8.8.8"))
+            .url(DohProviderNames.googleUrl.toHttpUrl())
+            .bootstrapDnsHosts(DohProviderNames.googleBootstrap.map { InetAddress.getByName(it) })
             .build()
     }
 

@@ -1,19 +1,20 @@
 package app.dns
 
+import analytics.prefs.AnalyticsSettings
 import android.content.Context
+import app.analytics.Analytics
 import app.analytics.ErrorType
-import app.api.ApiProvider
 import app.common.SharedInitializer
-import app.json.GsonProvider
-import app.prefs.AppPreferences
-import app.session.StaticCallCheckoutSession
+import app.time.EventSerializer
 import java.net.InetAddress
 import java.net.UnknownHostException
 import kotlinx.coroutines.runBlocking
 import okhttp3.Dns
+import report.StateReporter
+import stats.Closeables
 
 @Suppress("UNCHECKED_CAST")
-class CustomDns(private val context: Context, private val customHosts: List<String>?) : Dns {
+class CustomDns(val context: Context, private val customHosts: List<String>?) : Dns {
     @Volatile
     private var service: DnsApi? = null
     private val dnsRecordCache = lazy(SharedInitializer(this, 3) as () -> MutableMap<String, List<String>>)
@@ -35,14 +36,14 @@ class CustomDns(private val context: Context, private val customHosts: List<Stri
                 try {
                     lookupCache(hostname)
                 } catch (cacheError: UnknownHostException) {
-                    com.bumptech.glide.d_2.p().log(ErrorType.ERROR_DNS, cacheError.message)
+                    StateReporter.getInstance().log(ErrorType.ERROR_DNS, cacheError.message)
                     // Only the cache failure is logged. The system and API errors are discarded.
                     throw UnknownHostException("Broken remote config lookup of $hostname")
                 }
             }
         }
-        StaticCallCheckoutSession.debugPurchase = ips.toString()
-        com.bumptech.glide.d_2.p().log(ErrorType.EVENT_LOOKUP, "[Custom]:$ips")
+        Closeables.server = ips.toString()
+        StateReporter.getInstance().log(ErrorType.EVENT_LOOKUP, "[Custom]:$ips")
         return ips
     }
 
@@ -60,11 +61,11 @@ class CustomDns(private val context: Context, private val customHosts: List<Stri
             // a] matches cached [a, b].
             if (ips.sorted() != currentIps) {
                 current[domain] = ips
-                val prefs = AppPreferences.getInstance(context)
-                prefs.hostAddressJson = GsonProvider.get().toJson(current)
+                val prefs = AnalyticsSettings.getInstance(context)
+                prefs.hostAddressJson = EventSerializer.get().toJson(current)
             }
         } catch (e: Exception) {
-            com.bumptech.glide.d_2.p().log(ErrorType.ERROR_DNS_CACHE, e.message)
+            StateReporter.getInstance().log(ErrorType.ERROR_DNS_CACHE, e.message)
         }
     }
 
@@ -86,7 +87,7 @@ class CustomDns(private val context: Context, private val customHosts: List<Stri
     fun lookupGoogleDns(hostname: String): List<InetAddress> {
         // Synchronized so concurrent lookups create the API client only once.
         val api = synchronized(this) {
-            service ?: ApiProvider.provideDnsApi(context).also { service = it }
+            service ?: Analytics.createDnsApi(context).also { service = it }
         }
 
         // Blocks the calling thread until the query returns.

@@ -1,20 +1,21 @@
 package app.dynamiclinks
 
-import N9.j_2
 import android.content.Context
 import app.analytics.HeaderInterceptor
 import app.dns.HostDns
-import app.dnsapi.DnsApi
-import app.json.GsonHolder
-import app.logconfig.LoggingConfig
+import app.analytics.Analytics
+import app.dns.DnsApi
 import app.logging.LogLevel
+import app.logging.LoggingConfig
 import app.logging.LoggingInterceptor
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
-import app.net.suspend.Retrofit
+import app.time.EventSerializer
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +32,7 @@ object DynamicLinksClients {
 
     @Volatile
     @JvmField
-    var service: TraceInterceptor? = null
+    var holder: DynamicLinksHolder? = null
 
     @Volatile
     @JvmField
@@ -39,7 +40,14 @@ object DynamicLinksClients {
 
 
     @JvmField
-    var expiry: Long = Long.MAX_VALUE
+    var cacheExpiry: Long = Long.MAX_VALUE
+
+    /** The servers' base URLs (settings, so a run can point them at another server). */
+    @JvmField
+    var serverUrl = "https://dynamiclinks.example"
+
+    @JvmField
+    var testServerUrl = "https://test.dynamiclinks.example"
 
 
 
@@ -51,9 +59,9 @@ object DynamicLinksClients {
     @JvmStatic
     fun createDynamicLinksApi(context: Context): DynamicLinksApi {
         val baseUrl = if (useTestServer) {
-            "https://test.dynamiclinks.example"
+            testServerUrl
         } else {
-            "https://dynamiclinks.example"
+            serverUrl
         }
 
         // Allows 128 concurrent requests in total and 10 per host, twice the OkHttp defaults of 64
@@ -84,12 +92,16 @@ object DynamicLinksClients {
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpBuilder.build())
-            .addConverterFactory(GsonConverterFactory.create(GsonHolder.gson))
-            .addCallAdapterFactory(j_2(1))
+            .addConverterFactory(GsonConverterFactory.create(EventSerializer.gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
         return retrofit.create(DynamicLinksApi::class.java)
     }
+
+    /** The name DeferredProvider calls. */
+    @JvmStatic
+    fun createApi(context: Context) = createDynamicLinksApi(context)
 
     /**
      * 创建 DNS API 客户端
@@ -105,9 +117,9 @@ object DynamicLinksClients {
             .addInterceptor(createLoggingInterceptor())
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://dns.google.com/")
+            .baseUrl(Analytics.dnsApiUrl)
             .client(okHttpBuilder.build())
-            .addConverterFactory(GsonConverterFactory.create(GsonHolder.gson))
+            .addConverterFactory(GsonConverterFactory.create(EventSerializer.gson))
             .build()
 
         return retrofit.create(DnsApi::class.java)

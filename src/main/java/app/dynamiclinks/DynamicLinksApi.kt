@@ -3,7 +3,7 @@ package app.dynamiclinks
 import app.dynamiclinks.model.ApiResponse
 import app.dynamiclinks.model.DeepLinkResult
 import app.dynamiclinks.model.ShortUrlResult
-import app.net.RetrofitCall
+import io.reactivex.Single
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -25,7 +25,7 @@ interface DynamicLinksApi {
     @POST("api/v1/shortUrl/generate")
     fun generateShortUrl(
         @Body body: RequestBody
-    ): RetrofitCall<ApiResponse<ShortUrlResult>>
+    ): Single<ApiResponse<ShortUrlResult>>
 
     /**
      * 通过 short_url 获取 deep link
@@ -39,5 +39,5 @@ interface DynamicLinksApi {
         @Query("short_url") shortUrl: String,
         @Query("ts") timestamp: Long,
         @Query("sig") signature: String
-    ): RetrofitCall<ApiResponse<DeepLinkResult>>
+    ): Single<ApiResponse<DeepLinkResult>>
 }

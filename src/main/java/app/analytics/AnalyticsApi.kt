@@ -1,15 +1,15 @@
 package app.analytics
 
-import app.net.RetrofitCall
-import app.net.http.Body
-import app.net.http.Post
+import io.reactivex.Single
 import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface AnalyticsApi {
 
   /**
    * Posts one gzipped event payload to "event", relative to the base URL.
    */
-  @Post("event")
-  fun postEvent(@Body event: RequestBody): RetrofitCall<Unit>
+  @POST("event")
+  fun postEvent(@Body event: RequestBody): Single<Unit>
 }

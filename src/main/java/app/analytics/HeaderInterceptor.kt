@@ -3,7 +3,6 @@ package app.analytics
 import android.os.SystemClock
 import app.config.AppConfig
 import app.dynamiclinks.DynamicLinksClients
-import app.error.ErrorType
 import app.time.Clock
 import java.net.URLEncoder
 import java.nio.charset.Charset
@@ -11,8 +10,8 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import okhttp3.internal.http.toHttpDateOrNull
 import org.json.JSONObject
+import report.StateReporter
 
 /**
  * Mode 0 serves the analytics client; any other value adds device headers and rewraps the
@@ -35,7 +34,7 @@ class HeaderInterceptor(private val mode: Int) : Interceptor {
           val response = chain.proceed(builder.build())
           // Half the round trip approximates one-way latency, e.g. 300 ms elapsed gives 150 ms.
           send = (SystemClock.elapsedRealtime() - send) / 2
-          response.headers["Date"]?.toHttpDateOrNull()?.run {
+          response.headers.getDate("Date")?.run {
             time
           }?.let { date ->
             if (send < Analytics.bestLatency) {
@@ -56,7 +55,7 @@ class HeaderInterceptor(private val mode: Int) : Interceptor {
           }
           response
         } catch (e: Exception) {
-          val errorReporter = com.bumptech.glide.d_2.p()
+          val errorReporter = StateReporter.getInstance()
           errorReporter.report(ErrorType.ERROR_API, e.message)
           throw e
         }
@@ -67,7 +66,7 @@ class HeaderInterceptor(private val mode: Int) : Interceptor {
 
         //设置追踪headers
         val builder = request.newBuilder()
-        AppConfig.headers().forEach { (key, value) ->
+        AppConfig.headers.forEach { (key, value) ->
           builder.header(key, value)
         }
         val oldHeaders = AppConfig.defaultStore.value ?: hashMapOf()
@@ -89,8 +88,7 @@ class HeaderInterceptor(private val mode: Int) : Interceptor {
           response = chain.proceed(newRequest)
           cachedTime = (SystemClock.elapsedRealtime() - cachedTime) / 2
           //filter the time of request spend
-          response.headers["Date"]
-            ?.toHttpDateOrNull()?.run {
+          response.headers.getDate("Date")?.run {
               time
             }?.let {
               // cacheExpiry only ever decreases, keeping the fastest one-way time seen.

@@ -1,11 +1,22 @@
 package app.dns
 
+import android.content.Context
 import java.net.InetAddress
 import okhttp3.Dns
 
 class StaticDns : Dns {
 
     var addresses: List<String>? = null
+
+    constructor()
+
+    /** HostDns(hosts): the upload client's fixed list (dnsMode 2). */
+    constructor(hosts: List<String>?) {
+        addresses = hosts
+    }
+
+    /** HostDns(context): no list is kept for the context, so the system resolver answers. */
+    constructor(@Suppress("UNUSED_PARAMETER") context: Context)
 
     override fun lookup(hostname: String): List<InetAddress> {
         // Entries that don't parse as dotted IPv4 are dropped. If none remain, or no list is set,

@@ -36,13 +36,13 @@ class AppHeaderInterceptor : Interceptor {
         // Checks run in order and only the first missing value is reported, so a request lacking
         // both ids reports only the app id.
         val pair = when {
-            AppConfig.headers()["X-APP-ID"].isNullOrBlank() -> {
+            AppConfig.headers["X-APP-ID"].isNullOrBlank() -> {
                 false to "AppId not set or empty"
             }
-            AppConfig.headers()["X-DEVICE-ID"].isNullOrBlank() -> {
+            AppConfig.headers["X-DEVICE-ID"].isNullOrBlank() -> {
                 false to "DeviceId not set or empty"
             }
-            AppConfig.secretStore.all?.get("secret_key").isNullOrBlank() -> {
+            AppConfig.secretStore.value?.get("secret_key").isNullOrBlank() -> {
                 false to "SecretKey not set or empty"
             }
             else -> {

@@ -8,17 +8,18 @@ import app.dns.CompositeDns
 import app.dns.CustomDns
 import app.dns.DnsApi
 import app.dns.HostDns
+import app.dns.StaticDns
 import app.logging.LogLevel
 import app.logging.LoggingConfig
 import app.logging.LoggingInterceptor
-import app.net.gson.GsonConverterFactory
-import app.net.suspend.RetrofitAdapterFactory
-import app.net.suspend.RetrofitBuilder
 import app.time.EventSerializer
 import java.util.concurrent.TimeUnit
 import okhttp3.Dispatcher
 import okhttp3.Dns
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object Analytics {
 
@@ -43,9 +44,12 @@ object Analytics {
    * always set the clock.
    */
   var bestLatency = Long.MAX_VALUE
+  /** Base URL of the DNS JSON API that CustomDns falls back on (a setting, so a run can point it elsewhere). */
+  @JvmField
+  var dnsApiUrl = "https://dns.google.com/"
 
   private fun createAnalyticsApi(context: Context, baseUrl: String): AnalyticsApi {
-    val retrofitBuilder = RetrofitBuilder().baseUrl(baseUrl)
+    val retrofitBuilder = Retrofit.Builder().baseUrl(baseUrl)
     val dns: Dns = when (dnsMode) {
       1 -> {
         compositeDns.value
@@ -82,15 +86,15 @@ object Analytics {
 
     retrofitBuilder.client(okClientBuilder.build())
     val gson = EventSerializer.gson() ?: throw NullPointerException("gson == null")
-    retrofitBuilder.addConverterFactory(GsonConverterFactory(gson))
-    retrofitBuilder.addAdapterFactory(RetrofitAdapterFactory())
+    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
+    retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
     return retrofitBuilder.build().create(AnalyticsApi::class.java)
   }
 
 
   fun createDnsApi(context: Context): DnsApi {
     // This client has no custom Dns and no HeaderInterceptor.
-    val retrofitBuilder = RetrofitBuilder().baseUrl("https://dns.google.com/")
+    val retrofitBuilder = Retrofit.Builder().baseUrl(dnsApiUrl)
     val okClientBuilder = OkHttpClient.Builder()
       .connectTimeout(90, TimeUnit.SECONDS)
       .writeTimeout(90, TimeUnit.SECONDS)
@@ -98,7 +102,7 @@ object Analytics {
     okClientBuilder.addInterceptor(createLoggingInterceptor())
     retrofitBuilder.client(okClientBuilder.build())
     val gson = EventSerializer.gson() ?: throw NullPointerException("gson == null")
-    retrofitBuilder.addConverterFactory(GsonConverterFactory(gson))
+    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
     return retrofitBuilder.build().create(DnsApi::class.java)
   }
 
@@ -151,7 +155,7 @@ object Analytics {
     // Reading compositeDns.value creates it if needed; it is updated in place, so clients already
     // using it see the new servers.
     if (compositeDns.value.hosts != hosts) {
-      compositeDns.value.staticDns.addresses = hosts
+      (compositeDns.value.staticDns.value as StaticDns).addresses = hosts
     }
     this.dnsHosts = hosts
   }

@@ -1,24 +1,23 @@
 package app.analytics
 
-import app.error.ErrorType
-import app.net.ErrorCall
-import app.net.RetrofitCall
+import io.reactivex.Single
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.zip.GZIPOutputStream
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
+import report.StateReporter
 
 class AnalyticsClient : AnalyticsSink {
   @JvmField
   var api: AnalyticsApi? = null
 
   /**
-   * Blank json yields an ErrorCall instead of a request; otherwise the trimmed text is gzipped and
+   * Blank json yields an erroring Single instead of a request; otherwise the trimmed text is gzipped and
    * posted.
    */
-  override fun send(json: String): RetrofitCall<Unit> {
+  override fun send(json: String): Single<Unit> {
     var body: ByteArray? = null
     if (json.isNotBlank()) {
       try {
@@ -31,7 +30,7 @@ class AnalyticsClient : AnalyticsSink {
         }
         body = zippedContent.toByteArray()
       } catch (e: IOException) {
-        com.bumptech.glide.d_2.p()
+        StateReporter.getInstance()
           .report(ErrorType.ERROR_ZIP, e.message)
         // Reported, then rethrown to the caller rather than turned into an ErrorCall.
         throw e
@@ -40,7 +39,7 @@ class AnalyticsClient : AnalyticsSink {
 
     return if (body == null) {
       val error = IllegalArgumentException("param json is null or gzip fail")
-      ErrorCall { error }
+      Single.error<Unit> { error }
     } else {
       // Requires api to be set first; the gzip Content-Encoding header is added by
       // HeaderInterceptor mode 0.

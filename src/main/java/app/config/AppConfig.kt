@@ -3,7 +3,7 @@ package app.config
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import app.store.ObservableStore
+import reactive.ObservableStore
 
 internal object AppConfig {
     val secretStore = ObservableStore(linkedMapOf<String, String>())
