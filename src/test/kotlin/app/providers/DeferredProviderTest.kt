@@ -40,6 +40,11 @@ class DeferredProviderTest {
         val platform = engine.plugins.get(app.platform.PlatformDataPlugin::class.java) as app.platform.PlatformDataPlugin
         assertTrue(platform.lazyHelper.value is guru.core.consent.gdpr.ConsentManager)
 
+        val links = engine.plugins.get(app.dynamiclinks.DynamicLinksPlugin::class.java) as app.dynamiclinks.DynamicLinksPlugin
+        val holder = links.holder.value as app.dynamiclinks.DynamicLinksHolder
+        assertTrue(holder.api != null)
+        assertSame(holder, DeferredProvider(links, 1)())
+
         DeferredProvider(activity, 6)()
         val relaunch = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, relaunch.flags)
