@@ -5,6 +5,7 @@ package signin;
 import com.google.android.gms.auth.api.identity.BeginSignInRequest;
 import com.google.android.gms.auth.api.identity.GetSignInIntentRequest;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class UnavailableSignInClient implements SignInClient {
     @Override
@@ -18,12 +19,6 @@ public final class UnavailableSignInClient implements SignInClient {
     }
 
     private static Task<Object> unavailable() {
-        Exception error = new UnsupportedOperationException("Sign-in services are not available here");
-        return new Task<Object>() {
-            public boolean isComplete() { return true; }
-            public boolean isSuccessful() { return false; }
-            public Object getResult() { throw new IllegalStateException(error); }
-            public Exception getException() { return error; }
-        };
+        return Tasks.forException(new UnsupportedOperationException("Sign-in services are not available here"));
     }
 }

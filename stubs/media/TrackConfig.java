@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer's AudioTrackConfig: the released track's format.
+package media;
+
+public final class TrackConfig {
+    public final int sampleRate;
+    public final int channelConfig;
+    public final int encoding;
+
+    public TrackConfig(int sampleRate, int channelConfig, int encoding) {
+        this.sampleRate = sampleRate;
+        this.channelConfig = channelConfig;
+        this.encoding = encoding;
+    }
+}

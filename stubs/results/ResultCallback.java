@@ -1,0 +1,6 @@
+// Stand-in for AndroidX Activity's ActivityResultCallback (renamed).
+package results;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
