@@ -19,4 +19,10 @@ object Closeables {
     @Volatile var strictNetwork = false
     @Volatile var server = ""
     @Volatile var compositeDns = 0
+
+    /** What the audit snapshot tells of the set-up. */
+    @Volatile var initialized = false
+    @Volatile var engineInitialized = false
+    @Volatile var useCronet = false
+    @Volatile var cronetEngine: Any? = null
 }

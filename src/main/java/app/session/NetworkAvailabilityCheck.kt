@@ -1,0 +1,44 @@
+package app.session
+
+import android.net.ConnectivityManager
+import kotlin.Unit
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+import logging.Logger
+import network.NetworkMonitor
+import stats.Closeables
+
+class NetworkAvailabilityCheck(@JvmField val uploader: EventEngine) : Lambda<Boolean>(2),
+    Function2<Long, Unit, Boolean> {
+
+    override fun invoke(nowMs: Long, tickInput: Unit): Boolean {
+        var networkAvailable: Boolean
+        try {
+            val connectivityManager = (uploader.networkMonitor.value as NetworkMonitor).connectivityManager
+            val activeNetwork = connectivityManager.activeNetwork
+            val transports = NetworkMonitor.transportNames(
+                connectivityManager.getNetworkCapabilities(activeNetwork)
+            )
+            // Only wifi, mobile or ethernet count, so a network with none of these transports is
+            // treated as unavailable.
+            networkAvailable = transports.contains("wifi") || transports.contains("mobile") || transports.contains("ethernet")
+        } catch (t: Throwable) {
+            Logger.logError("networkAvailable error: $t")
+            // Keep the last known state.
+            networkAvailable = Closeables.networkAvailable
+        }
+        // The state is stored on every tick, so a later failed check falls back to this value.
+        Closeables.networkAvailable = networkAvailable
+
+        // With 30 sent of 100 queued, progress is 0.3. The division is floating point, so a zero
+        // queuedCount yields NaN or Infinity, and either one fails the < 0.6 test.
+        val progress = Closeables.sentCount.toFloat() / Closeables.queuedCount
+        val ignoreNetwork = !Closeables.strictNetwork && progress < 0.6
+        Logger.log(
+            "enableUpload:${uploader.enableUpload} && (network:$networkAvailable || ignoreAvailable:" +
+                    " ($ignoreNetwork)[uploaded(${Closeables.uploadedCount}) / total(${Closeables.totalCount}) = $progress])"
+        )
+        // ignoreAvailable is only logged; uploading needs both the switch and a network.
+        return uploader.enableUpload && networkAvailable
+    }
+}
