@@ -8,7 +8,6 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.analytics.AnalyticsSink
-import app.analytics.ErrorType
 import app.analytics2.AnalyticsTracker
 import app.event.EventRecord
 import app.time.EventSerializer
@@ -24,7 +23,6 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicBoolean
 import network.NetworkMonitor
 import org.reactivestreams.Publisher
-import report.StateReporter
 import stats.Closeables
 
 /**
@@ -55,8 +53,9 @@ class EventEngine(
     /** Whether the active network can carry an upload, at each change of the network state. */
     fun events(): Observable<Boolean> = connectivity.networkState.map { NetworkMonitor.usable(it) }
 
-    /** Sends session_active for this session; until one goes up, a failure dispatches the active worker. */
+    /** Drops the expired events, then sends session_active; until one goes up, a failure dispatches the active worker. */
     fun startSession() {
+        disposables.add(dispatchWithFallback().subscribe())
         val item = EventItem("session_active", itemCategory = "success", params = mapOf(
             "uploaded" to Closeables.uploadedCount, "total" to Closeables.totalCount,
             "uid" to (AnalyticsTracker.getParam("uid") ?: ""), "fid" to (AnalyticsTracker.getParam("firebaseId") ?: ""),
@@ -80,7 +79,7 @@ class EventEngine(
     fun dispatchWithFallback(): Single<Pair<Int, Int>> =
         Single.create(SessionTracker(this)::deleteExpired)
             .doOnSuccess { SessionResultHandler.y(it) }
-            .onErrorReturn { StateReporter.getInstance().logError(ErrorType.ERROR_DELETE_EXPIRED, it.message); Pair(-1, -1) }
+            .onErrorReturn { app.runner.CallbackAdapter(13).apply(it) as Pair<Int, Int> }
             .subscribeOn(scheduler)
 
     /** Up to [count] waiting events in batches of batchSize, sent side by side; gives the events that went up. */

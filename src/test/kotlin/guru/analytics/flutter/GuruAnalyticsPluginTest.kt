@@ -88,6 +88,14 @@ class GuruAnalyticsPluginTest {
         JsonParser.parseString(GZIPInputStream(request.body.inputStream()).reader().readText())
             .asJsonObject["events"].asJsonArray.map { it.asJsonObject }
 
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
     private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
     private fun stored(): List<String> = offMain { GuruAnalyticsDatabase.instance!!.query("SELECT event_name FROM Event", arrayOf()).use { c ->
@@ -127,9 +135,8 @@ class GuruAnalyticsPluginTest {
         val open = sent.first { it["event"].asString == "open" }["param"].asJsonObject
         assertEquals(listOf(1L, "x", false, false), listOf(open["n"].asJsonObject["i"].asLong, open["s"].asJsonObject["s"].asString, open.has("b"), open.has("l")))
         assertEquals("u1", sent.first { it["event"].asString == "close" }["info"].asJsonObject["uid"].asString)
-        while (stored().isNotEmpty()) Thread.sleep(50)
-        Thread.sleep(200)
-        assertEquals(mapOf("logged" to before.first + 3, "uploaded" to before.second + 3), call("getStatistic").value)
+        val statistic = mapOf("logged" to before.first + 3, "uploaded" to before.second + 3)
+        await { stored().isEmpty() && call("getStatistic").value == statistic }
 
         // No upload while it is off (and it stays off for the tests after this one).
         call("setEnableUpload", mapOf("enabledUpload" to false))
