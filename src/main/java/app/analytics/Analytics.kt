@@ -36,7 +36,7 @@ object Analytics {
   var dnsMode = 0
   private var dnsHosts: List<String>? = null
   val headers = LinkedHashMap<String, String>() //extra headers
-  private val compositeDns = lazy {
+  val compositeDns = lazy {
     CompositeDns()
   }
   /**
