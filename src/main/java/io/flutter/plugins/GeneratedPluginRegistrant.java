@@ -12,6 +12,7 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new app.http.DioAdapterPlugin());
         flutterEngine.getPlugins().add(new app.lifecycle.flutter.GuruApplifecycleFlutterPlugin());
         flutterEngine.getPlugins().add(new app.platform.PlatformDataPlugin());
+        flutterEngine.getPlugins().add(new guru.analytics.flutter.GuruAnalyticsPlugin());
         flutterEngine.getPlugins().add(new splash.NoOpFlutterPlugin());
         flutterEngine.getPlugins().add(new watermark.WatermarkPlugin());
     }

@@ -94,7 +94,7 @@ class MainActivityTest {
         val executor = launch().get().engine().dartExecutor
         val channels = listOf("guru_dio_adapter", "guru_dio_adapter/stream", "app.guru.guru_platform_data",
             "guru_applifecycle_flutter", "my_video_watermark_plugin", "affiny/stability/memory_pressure",
-            "app.guru.persistent.LOG")
+            "app.guru.persistent.LOG", "flutter.guru.guru_analytics_flutter")
         assertEquals(channels, channels.filter { executor.hasHandler(it) })
         var version: Any? = null
         executor.sendFromDart("my_video_watermark_plugin", MethodCall("getPlatformVersion", null)) {
