@@ -49,6 +49,7 @@ class CallbackAdapterTest {
         val store = SqlEventStore(app, "store.db", { now }, SqlEventStore.Config(600_000))
         val fresh = EventContext("cct", 0, byteArrayOf(7))
         store.persist(fresh, TransportEvent("a", 500_000, null, emptyMap()))
+        store.persist(fresh, TransportEvent("a", 600_000, null, emptyMap()))
         store.persist(EventContext("old", 1, null), TransportEvent("b", 300_000, null, emptyMap()))
         store.persist(fresh, TransportEvent("b", 100_000, null, emptyMap()))
         store.recordDropped(2, DropReason.CACHE_FULL, "b")

@@ -86,6 +86,8 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
             activity.window.insetsController!!.systemBarsBehavior)
+        val later = activity.engine().dartExecutor.sent("app.guru.intent").map { ((it as MethodCall).arguments as Map<*, *>)["data"] }
+        assertEquals(listOf("affiny://chat/7", "affiny://chat/8"), later)
         assertTrue(activity.engine().plugins.has(splash.NoOpFlutterPlugin::class.java))
     }
 
