@@ -39,7 +39,7 @@ class CustomDnsTest {
         val stored = AnalyticsSettings.getInstance(context).hostAddressJson!!
         assertTrue(stored, "localhost" in stored && "127.0.0.5" in stored)
         // The API has no answer now: custom hosts come first, then the cache read back from settings.
-        assertEquals(listOf("10.0.0.7", "127.0.0.5"), CustomDns(context, listOf("10.0.0.7", "bad")).ips("up.invalid"))
+        assertEquals(listOf("127.0.0.7", "127.0.0.5"), CustomDns(context, listOf("127.0.0.7", "bad")).ips("up.invalid"))
         assertThrows(UnknownHostException::class.java) { CustomDns(context, null).lookup("none.invalid") }
     }
 
