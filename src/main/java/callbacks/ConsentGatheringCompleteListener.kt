@@ -1,4 +1,8 @@
 package callbacks
 
-/** The listener a ConsentRequest may carry for ConsentManager.gather; no member of it is called. */
-interface ConsentGatheringCompleteListener
+import ump.FormError
+
+/** Told when ConsentManager.gather ends: the form or update error, or null when there was none. */
+fun interface ConsentGatheringCompleteListener {
+    fun onConsentGatheringComplete(error: FormError?)
+}

@@ -91,11 +91,11 @@ class ConsentManager(private val activity: Activity) {
             request: ConsentRequest,
             formError: FormError?
         ) {
-            request.consentGatheringCompleteListener
+            request.consentGatheringCompleteListener?.onConsentGatheringComplete(formError)
         }
 
         private fun notifyGatherFailed(request: ConsentRequest, formError: FormError) {
-            request.consentGatheringCompleteListener
+            request.consentGatheringCompleteListener?.onConsentGatheringComplete(formError)
         }
     }
 }

@@ -21,7 +21,7 @@ class ConsentRequest(
     consentGatheringCompleteListener: ConsentGatheringCompleteListener?
 ) {
 
-    var consentGatheringCompleteListener: ConsentGatheringCompleteListener? = null
+    var consentGatheringCompleteListener: ConsentGatheringCompleteListener? = consentGatheringCompleteListener
         private set
 
     /**
@@ -67,6 +67,7 @@ class ConsentRequest(
         }
 
         fun withConsentGatheringCompleteListener(listener: ConsentGatheringCompleteListener): Builder {
+            this.consentGatheringCompleteListener = listener
             return this
         }
 
