@@ -5,8 +5,7 @@ import android.graphics.Bitmap
 /**
  * The watermark filter handed to the video composer: the watermark image drawn over each frame,
  * [height] tall, [leftOffset] from the left edge and [bottomOffset] above the bottom edge, with
- * [texture] the bitmap uploaded for drawing. The composer here renders no frames, so the filter
- * only carries these values.
+ * [texture] the bitmap uploaded for drawing.
  */
 class BootstrapHostResolver(
     val height: Float,

@@ -44,7 +44,7 @@ object Analytics {
    * always set the clock.
    */
   var bestLatency = Long.MAX_VALUE
-  /** Base URL of the DNS JSON API that CustomDns falls back on (a setting, so a run can point it elsewhere). */
+  /** Base URL of the DNS JSON API that CustomDns falls back on; a caller may point it elsewhere. */
   @JvmField
   var dnsApiUrl = "https://dns.google.com/"
 

@@ -1,14 +1,16 @@
 package app.analytics
 
-import android.util.Log
+import logging.DebugLog
 
 /** The consent and platform code's log of what it did (log) and of consent events (logEvent). */
 object AnalyticsLogger {
-    fun log(msg: String) {
-        Log.d("AnalyticsLogger", msg)
-    }
+  private val tree = DebugLog.tag("AnalyticsLogger")
 
-    fun logEvent(name: String) {
-        Log.d("AnalyticsLogger", "event $name")
-    }
+  fun log(msg: String) {
+    tree.d(msg)
+  }
+
+  fun logEvent(name: String) {
+    tree.d("event $name")
+  }
 }

@@ -4,7 +4,7 @@ import report.StateReporter
 
 /** Holds the process's one StateReporter, made on first use. */
 object ConfigHolder {
-    val lazyInstance: Lazy<StateReporter> = lazy { StateReporter() }
-    val instance: StateReporter get() = lazyInstance.value
-    val dispatcher: StateReporter get() = instance
+  val lazyInstance: Lazy<StateReporter> = lazy { StateReporter() }
+  val instance: StateReporter get() = lazyInstance.value
+  val dispatcher: StateReporter get() = instance
 }

@@ -42,7 +42,7 @@ object DynamicLinksClients {
     @JvmField
     var cacheExpiry: Long = Long.MAX_VALUE
 
-    /** The servers' base URLs (settings, so a run can point them at another server). */
+    /** The servers' base URLs; a caller may point them elsewhere. */
     @JvmField
     var serverUrl = "https://dynamiclinks.example"
 

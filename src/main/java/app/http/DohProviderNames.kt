@@ -2,8 +2,8 @@ package app.http
 
 /**
  * DoH provider names as the Dart side sends them, and the endpoints of the two named resolvers.
- * The endpoints are settings so that a run can point them at a server on this machine; the
- * defaults are the providers' public resolvers.
+ * The settings hold the servers' URLs and bootstrap addresses; a caller may point them elsewhere.
+ * The defaults are the providers' public resolvers.
  */
 object DohProviderNames {
     @JvmField var cloudflareUrl = "https://cloudflare-dns.com/dns-query"

@@ -112,7 +112,6 @@ class PlatformDataPluginTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
             .putString("IABTCF_PurposeConsents", "1101").commit()
         assertEquals("1101", call("get_purpose_consents").value)
-        assertNull(call("get_observatory_uri").value)
         assertEquals("notImplemented", call("no_such_method").kind)
     }
 

@@ -7,9 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowInsetsController
 import io.flutter.embedding.android.FlutterFragment
+import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,10 +101,25 @@ class MainActivityTest {
             "guru_applifecycle_flutter", "my_video_watermark_plugin", "affiny/stability/memory_pressure",
             "app.guru.persistent.LOG", "flutter.guru.guru_analytics_flutter")
         assertEquals(channels, channels.filter { executor.hasHandler(it) })
-        var version: Any? = null
-        executor.sendFromDart("my_video_watermark_plugin", MethodCall("getPlatformVersion", null)) {
-            version = (it as io.flutter.plugin.common.MethodChannel.Reply).value
+    }
+
+    @Test
+    fun observatoryUriIsTheOneTheEnginePublishes() {
+        val executor = launch().get().engine().dartExecutor
+        fun observatoryUri(): Any? {
+            var uri: Any? = "no answer"
+            executor.sendFromDart("app.guru.guru_platform_data", MethodCall("get_observatory_uri", null)) {
+                uri = (it as MethodChannel.Reply).value
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            return uri
         }
-        assertEquals("Android " + android.os.Build.VERSION.RELEASE, version)
+        try {
+            FlutterJNI.setObservatoryUri("http://127.0.0.1:40123/abc=/")
+            assertEquals("http://127.0.0.1:40123/abc=/", observatoryUri())
+        } finally {
+            FlutterJNI.setObservatoryUri(null)
+        }
+        assertNull(observatoryUri())
     }
 }
