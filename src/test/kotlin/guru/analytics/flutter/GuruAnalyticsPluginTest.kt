@@ -75,7 +75,13 @@ class GuruAnalyticsPluginTest {
     }
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        server.shutdown()
+        // What initialize started is stopped, so each test starts with no engine and uploads on.
+        GuruAnalyticsImpl.engine?.disposables?.dispose()
+        GuruAnalyticsImpl.engine = null
+        GuruAnalyticsImpl.initialized.set(false)
+    }
 
     private fun call(method: String, args: Any? = null): MethodChannel.Reply {
         var reply: MethodChannel.Reply? = null
@@ -138,7 +144,7 @@ class GuruAnalyticsPluginTest {
         val statistic = mapOf("logged" to before.first + 3, "uploaded" to before.second + 3)
         await { stored().isEmpty() && call("getStatistic").value == statistic }
 
-        // No upload while it is off (and it stays off for the tests after this one).
+        // No upload while it is off.
         call("setEnableUpload", mapOf("enabledUpload" to false))
         call("logEvent", mapOf("eventName" to "held"))
         Thread.sleep(2500)
