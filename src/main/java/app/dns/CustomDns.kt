@@ -20,8 +20,8 @@ class CustomDns(val context: Context, private val customHosts: List<String>?) : 
     private val dnsRecordCache = lazy(SharedInitializer(this, 3) as () -> MutableMap<String, List<String>>)
 
     /**
-     * Order is system resolver, then the DNS API, then custom and cached hosts. Each fallback runs
-     * only when the previous step throws UnknownHostException.
+     * Order is system resolver, then the DNS API, then custom and cached hosts. The API runs when
+     * the system resolver throws UnknownHostException, the hosts when the API throws anything.
      */
     override fun lookup(hostname: String): List<InetAddress> {
         val ips = try {
@@ -32,7 +32,7 @@ class CustomDns(val context: Context, private val customHosts: List<String>?) : 
         } catch (systemError: UnknownHostException) {
             try {
                 lookupGoogleDns(hostname)
-            } catch (googleError: UnknownHostException) {
+            } catch (googleError: Exception) {
                 try {
                     lookupCache(hostname)
                 } catch (cacheError: UnknownHostException) {

@@ -11,8 +11,9 @@ import okhttp3.dnsoverhttps.DnsOverHttps
 class DnsOverHttpsFactory : () -> DnsOverHttps {
 
     override fun invoke(): DnsOverHttps {
-        // The response cache is capped at 10 MiB (10 × 1024 × 1024 bytes).
-        val cache = Cache(File("cacheDir", "dnscache"), 10L * 1024 * 1024)
+        // The response cache is capped at 10 MiB (10 × 1024 × 1024 bytes). Android points
+        // java.io.tmpdir at the app's cache dir.
+        val cache = Cache(File(System.getProperty("java.io.tmpdir"), "dnscache"), 10L * 1024 * 1024)
         val bootStap = OkHttpClient.Builder().cache(cache).build()
         // Fixed bootstrap addresses let the DoH host resolve without asking the system resolver.
         return DnsOverHttps.Builder().client(bootStap)

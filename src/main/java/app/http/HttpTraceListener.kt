@@ -29,8 +29,8 @@ internal class HttpTraceListener(
      */
     private var startNanos: Long = 0L
     /**
-     * This is set in connectEnd and stays true once set, so later acquisitions on this listener
-     * are all tagged "new".
+     * Set in connectEnd and cleared by the acquisition that follows, so a later pooled connection
+     * is not tagged "new".
      */
     private var connected = false
 
@@ -86,6 +86,7 @@ internal class HttpTraceListener(
     override fun connectionAcquired(call: Call, connection: Connection) {
         // connectEnd가 호출된 적이 있으면 new, 아니면 pooled로 표시한다.
         val isNew = connected
+        connected = false
         val route = connection.route()
         // The identity hash in hex pairs this line with the matching connectionReleased line, but
         // two connections can share a hash.

@@ -88,7 +88,12 @@ class PlatformActionTask : Runnable {
         // A missing name becomes "", which is never found and so reports false.
         val packageName = call.argument<String?>("package_name").orEmpty()
         Log.d("PDC", "isAppInstalled:" + packageName)
-        val packageManager = plugin.activity!!.packageManager
+        // The activity may have gone since the call was posted: then, as when creating a
+        // notification channel, the call is answered with "no_activity".
+        val packageManager = plugin.activity?.packageManager ?: run {
+            result.error("no_activity", "PlatformData requires a foreground activity", null)
+            return
+        }
         val installed = try {
             packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             true

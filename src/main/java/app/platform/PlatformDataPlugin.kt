@@ -35,11 +35,12 @@ class PlatformDataPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
     /**
      * Ad id lookups run off the main thread on up to four threads. The pool is created on the
-     * first "get_google_ad_id" call.
+     * first "get_google_ad_id" call and shut down when the plugin leaves the engine.
      */
-    val adIdExecutor by lazy {
+    val adIdExecutorHolder = lazy {
         Executors.newFixedThreadPool(4)
     }
+    val adIdExecutor by adIdExecutorHolder
 
     /**
      * Returns false below API 28, when there is no activity, window or attached insets, or when
@@ -61,6 +62,7 @@ class PlatformDataPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         // Clearing the handler stops further calls from reaching this plugin.
         channel.setMethodCallHandler(null)
+        if (adIdExecutorHolder.isInitialized()) adIdExecutor.shutdown()
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -72,9 +74,11 @@ class PlatformDataPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        activity = null
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {

@@ -86,12 +86,14 @@ class DispatchRunnable(
      */
     override fun run() {
         when (dispatchType) {
-            // The release follows the callback. If the callback throws, the permit is not
-            // released.
+            // The permit is released even when the callback throws.
             0 -> { // Run the callback, then release the executor's semaphore
                 val executor = primaryRef as SemaphoreExecutor
-                (secondaryRef as Runnable).run()
-                executor.semaphore.release()
+                try {
+                    (secondaryRef as Runnable).run()
+                } finally {
+                    executor.semaphore.release()
+                }
             }
             1 -> { // Record the run time, then run the callback
                 val state = primaryRef as TimestampedExecutor
@@ -105,9 +107,12 @@ class DispatchRunnable(
             2 -> { // Semaphore + callback dispatch
                 val holder = primaryRef as SemaphoreHolder
                 val callback = secondaryRef as Runnable
-                // As in case 0, the permit is released only after the callback returns normally.
-                callback.run()
-                (holder.semaphore as Semaphore).release()
+                // As in case 0, the permit is released after the callback, even when it throws.
+                try {
+                    callback.run()
+                } finally {
+                    (holder.semaphore as Semaphore).release()
+                }
             }
             3 -> { // DispatchQueue dispatch
                 DispatchQueue.a(

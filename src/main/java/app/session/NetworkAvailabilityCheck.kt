@@ -38,7 +38,7 @@ class NetworkAvailabilityCheck(@JvmField val uploader: EventEngine) : Lambda<Boo
             "enableUpload:${uploader.enableUpload} && (network:$networkAvailable || ignoreAvailable:" +
                     " ($ignoreNetwork)[uploaded(${Closeables.uploadedCount}) / total(${Closeables.totalCount}) = $progress])"
         )
-        // ignoreAvailable is only logged; uploading needs both the switch and a network.
-        return uploader.enableUpload && networkAvailable
+        // Uploading needs the switch, and a network unless ignoreAvailable lets it go on without.
+        return uploader.enableUpload && (networkAvailable || ignoreNetwork)
     }
 }

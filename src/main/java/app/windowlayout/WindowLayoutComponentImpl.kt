@@ -34,9 +34,9 @@ class WindowLayoutComponentImpl constructor(val extensionComponent: ExtensionWin
      */
     @Suppress("NAME_SHADOWING")
     public override fun  removeListener(callback: WindowLayoutConsumer) {
-        synchronized(lock) {
+        lock.withLock {
             // If there is no extension, then no callbacks were registered to remove
-            extensionComponent ?: return@synchronized
+            extensionComponent ?: return@withLock
 
             // List vs single because the same Consumer can be used for multiple distinct Contexts
             val callbacksToRemove = ArrayList<CallbackWrapper>()

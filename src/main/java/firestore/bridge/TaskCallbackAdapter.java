@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 
 public final class TaskCallbackAdapter implements OnSuccessListener, OnFailureListener, Continuation {
   public final TaskCompletionSource completion;
@@ -34,7 +35,8 @@ public final class TaskCallbackAdapter implements OnSuccessListener, OnFailureLi
     if (task.isSuccessful()) {
       completion.setResult(task.getResult());
     } else {
-      completion.setException(task.getException());
+      // A cancelled task has no exception of its own.
+      completion.setException(task.getException() != null ? task.getException() : new CancellationException());
     }
     return null;
   }

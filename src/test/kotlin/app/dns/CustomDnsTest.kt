@@ -30,7 +30,7 @@ class CustomDnsTest {
         Analytics.dnsApiUrl = server.url("/").toString()
         AnalyticsSettings.getInstance(context).hostAddressJson = null
         server.enqueue(MockResponse().setBody("""{"Status":0,"Answer":[{"type":5,"data":"x."},{"type":1,"data":"127.0.0.5"}]}"""))
-        server.enqueue(MockResponse().setBody("""{"Status":3}"""))
+        server.enqueue(MockResponse().setResponseCode(500))
         server.enqueue(MockResponse().setBody("""{"Status":3}"""))
 
         assertTrue("127.0.0.1" in CustomDns(context, null).ips("localhost"))
@@ -38,7 +38,7 @@ class CustomDnsTest {
         assertEquals("/resolve?name=up.invalid", server.takeRequest().path)
         val stored = AnalyticsSettings.getInstance(context).hostAddressJson!!
         assertTrue(stored, "localhost" in stored && "127.0.0.5" in stored)
-        // The API has no answer now: custom hosts come first, then the cache read back from settings.
+        // The API fails now: custom hosts come first, then the cache read back from settings.
         assertEquals(listOf("127.0.0.7", "127.0.0.5"), CustomDns(context, listOf("127.0.0.7", "bad")).ips("up.invalid"))
         assertThrows(UnknownHostException::class.java) { CustomDns(context, null).lookup("none.invalid") }
     }

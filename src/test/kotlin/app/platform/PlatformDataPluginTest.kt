@@ -33,9 +33,10 @@ class PlatformDataPluginTest {
 
     private fun attach() = plugin.onAttachedToActivity(ActivityPluginBinding { activity })
 
-    private fun call(method: String, args: Map<String, Any?>? = null): MethodChannel.Reply {
+    private fun call(method: String, args: Map<String, Any?>? = null, beforeRun: () -> Unit = {}): MethodChannel.Reply {
         var answer: MethodChannel.Reply? = null
         executor.sendFromDart("app.guru.guru_platform_data", MethodCall(method, args)) { answer = it as MethodChannel.Reply }
+        beforeRun()
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (answer != null) break
@@ -50,6 +51,18 @@ class PlatformDataPluginTest {
         attach()
         plugin.onDetachedFromActivity()
         assertEquals("no_activity", call("get_brightness").code)
+        // The activity goes after the call is posted and before it runs.
+        attach()
+        assertEquals("no_activity", call("is_app_installed", mapOf("package_name" to "x")) { plugin.onDetachedFromActivity() }.code)
+
+        // A configuration change: calls act on the recreated activity's window.
+        attach()
+        plugin.onDetachedFromActivityForConfigChanges()
+        assertEquals("no_activity", call("keep_screen_on", mapOf("on" to true)).code)
+        val recreated = Robolectric.buildActivity(Activity::class.java).setup().get()
+        plugin.onReattachedToActivityForConfigChanges(ActivityPluginBinding { recreated })
+        assertEquals(true, call("keep_screen_on", mapOf("on" to true)).value)
+        assertEquals(128, recreated.window.attributes.flags and 128)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.google.firebase.messaging.o_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,12 +27,18 @@ class DispatchRunnableTest {
         var permitsDuring = -1
         limited.execute { permitsDuring = limited.semaphore.availablePermits() }
         assertEquals(0 to 1, permitsDuring to limited.semaphore.availablePermits())
+        // A task that throws gives its permit back too.
+        assertThrows(IllegalStateException::class.java) { limited.execute { error("failed") } }
+        assertEquals(1, limited.semaphore.availablePermits())
 
         val holder = SemaphoreHolder(1)
         val semaphore = holder.semaphore as Semaphore
         semaphore.acquire()
         DispatchRunnable(2, holder, Runnable { permitsDuring = semaphore.availablePermits() }).run()
         assertEquals(0 to 1, permitsDuring to semaphore.availablePermits())
+        semaphore.acquire()
+        assertThrows(IllegalStateException::class.java) { DispatchRunnable(2, holder, Runnable { error("failed") }).run() }
+        assertEquals(1, semaphore.availablePermits())
 
         val stamped = TimestampedExecutor { it.run() }
         val before = System.currentTimeMillis()

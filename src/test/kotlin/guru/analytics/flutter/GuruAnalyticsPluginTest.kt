@@ -13,6 +13,7 @@ import app.analytics.Analytics
 import app.analytics2.AnalyticsTracker
 import app.event.EventRecord
 import app.session.EventEngine
+import app.session.NetworkAvailabilityCheck
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -35,6 +36,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stats.Closeables
 
 @RunWith(RobolectricTestRunner::class)
 class GuruAnalyticsPluginTest {
@@ -201,6 +204,21 @@ class GuruAnalyticsPluginTest {
         assertEquals(listOf("a", "b"), engine.uploadEvents2().map { it.event }.toList().blockingGet().sorted())
         assertEquals(3, server.requestCount)
         assertEquals(emptyList<String>(), stored())
+    }
+
+    @Test
+    fun offlineUploadsGoOnWhileUnderSixtyPercentIsSent() {
+        val engine = EventEngine(context, 2, 45, 7, Analytics.getClient(context, Uri.parse(baseUrl)))
+        val cm = context.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val counts = Closeables.totalCount to Closeables.uploadedCount
+        Closeables.totalCount = 10
+        Closeables.uploadedCount = 5
+        assertTrue(NetworkAvailabilityCheck(engine)(0L, Unit))
+        Closeables.uploadedCount = 6
+        assertFalse(NetworkAvailabilityCheck(engine)(0L, Unit))
+        Closeables.totalCount = counts.first
+        Closeables.uploadedCount = counts.second
     }
 
     @Test

@@ -73,6 +73,7 @@ class ConsentRequest(
 
         fun build(): ConsentRequest {
             val builder = LayoutChangeListenerAdapter()
+            builder.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent
             // Debug settings are attached only when a geography or at least one test device id was
             // given. Otherwise the parameters carry none.
             if (debugGeography != null || testDeviceIds.isNotEmpty()) {
