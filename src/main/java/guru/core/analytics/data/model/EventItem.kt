@@ -1,6 +1,6 @@
 package guru.core.analytics.data.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,14 +9,14 @@ import androidx.annotation.Keep
  */
 @Keep
 data class EventItem constructor(
-    @b_2("event_name")
+    @SerializedName("event_name")
     val eventName: String,
-    @b_2("item_category")
+    @SerializedName("item_category")
     val itemCategory: String? = null,
-    @b_2("item_name")
+    @SerializedName("item_name")
     val itemName: String? = null,
-    @b_2("value")
+    @SerializedName("value")
     val value: Number? = null,
-    @b_2("params")
+    @SerializedName("params")
     val params: Map<String, Any?>? = null
 )

@@ -1,23 +1,23 @@
 package guru.core.analytics.data.model
 
-import com.google.gson.annotations.SerializedName as JsonField
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 data class GuruAnalyticsAuditSnapshot(
-    @field:JsonField("initialized") val initialized: Boolean = false,
-    @field:JsonField("engineInitialized") val engineInitialized: Boolean = false,
-    @field:JsonField("useCronet") val useCronet: Boolean = false,
-    @field:JsonField("eventDispatcherStarted") val eventDispatcherStarted: Boolean = false,
-    @field:JsonField("fgHelperInitialized") val fgHelperInitialized: Boolean = false,
-    @field:JsonField("connectionState") val connectionState: Boolean = false,
-    @field:JsonField("total") val total: Int = 0,
-    @field:JsonField("deleted") val deleted: Int = 0,
-    @field:JsonField("uploaded") val uploaded: Int = 0,
-    @field:JsonField("sessionUploaded") val sessionUploaded: Int = 0,
-    @field:JsonField("sessionDeleted") val sessionDeleted: Int = 0,
-    @field:JsonField("sessionTotal") val sessionTotal: Int = 0,
-    @field:JsonField("uploadReady") val uploadReady: Boolean = false,
-    @field:JsonField("dnsMode") val dnsMode: Int = 0,
-    @field:JsonField("serverIp") var serverIp: String = ""
+    @field:SerializedName("initialized") val initialized: Boolean = false,
+    @field:SerializedName("engineInitialized") val engineInitialized: Boolean = false,
+    @field:SerializedName("useCronet") val useCronet: Boolean = false,
+    @field:SerializedName("eventDispatcherStarted") val eventDispatcherStarted: Boolean = false,
+    @field:SerializedName("fgHelperInitialized") val fgHelperInitialized: Boolean = false,
+    @field:SerializedName("connectionState") val connectionState: Boolean = false,
+    @field:SerializedName("total") val total: Int = 0,
+    @field:SerializedName("deleted") val deleted: Int = 0,
+    @field:SerializedName("uploaded") val uploaded: Int = 0,
+    @field:SerializedName("sessionUploaded") val sessionUploaded: Int = 0,
+    @field:SerializedName("sessionDeleted") val sessionDeleted: Int = 0,
+    @field:SerializedName("sessionTotal") val sessionTotal: Int = 0,
+    @field:SerializedName("uploadReady") val uploadReady: Boolean = false,
+    @field:SerializedName("dnsMode") val dnsMode: Int = 0,
+    @field:SerializedName("serverIp") var serverIp: String = ""
 )

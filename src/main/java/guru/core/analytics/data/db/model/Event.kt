@@ -1,21 +1,21 @@
 package guru.core.analytics.data.db.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
 @Keep
 data class Event constructor(
-    @b_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long,
-    @b_2("event")
+    @SerializedName("event")
     val event: String,
-    @b_2("info")
+    @SerializedName("info")
     val info: Map<String, String?>?,
-    @b_2("param")
+    @SerializedName("param")
     val param: Map<String, Any?>?,
-    @b_2("properties")
+    @SerializedName("properties")
     val properties: Map<String, String?>?,
-    @b_2("eventId")
+    @SerializedName("eventId")
     val eventId: String
 )

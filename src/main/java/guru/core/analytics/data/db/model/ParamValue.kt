@@ -1,6 +1,6 @@
 package guru.core.analytics.data.db.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 import androidx.annotation.Keep
 
@@ -9,12 +9,12 @@ import androidx.annotation.Keep
  */
 @Keep
 data class ParamValue(
-    @b_2("s")
+    @SerializedName("s")
     val s: String? = null,
 
-    @b_2("i")
+    @SerializedName("i")
     val i: Long? = null,
 
-    @b_2("d")
+    @SerializedName("d")
     val d: Double? = null
 )
