@@ -1,10 +1,7 @@
 package exif;
 
-import J9.c_2;
-
-import Y.h_2;
-
 import android.content.Context;
+import android.media.ExifInterface;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -41,38 +38,38 @@ public final class ExifDataCopier {
     /**
      * Source metadata, read once in the constructor and reused by every copy.
      */
-    public final h_2 exif;
+    public final ExifInterface exif;
 
     public ExifDataCopier(String pathOfFileFrom) throws IOException {
-        exif = new h_2(pathOfFileFrom);
+        exif = new ExifInterface(pathOfFileFrom);
     }
 
     public ExifDataCopier(byte[] inputBytes) throws IOException {
-        exif = new h_2(new ByteArrayInputStream(inputBytes));
+        exif = new ExifInterface(new ByteArrayInputStream(inputBytes));
     }
 
     /**
      * Orientation is always forced to 1 after the copy, overriding the value taken from the
      * source.
      */
-    public static void copyExif(h_2 exifFrom, h_2 exifTo) {
+    public static void copyExif(ExifInterface exifFrom, ExifInterface exifTo) {
         // Copy the tags from exifFrom to exifTo
         for (String tag : (List<String>) exifTags) {
             // Only tags present in the source are written, so a tag the source lacks keeps
             // whatever value the target already had.
-            if (exifFrom.c(tag) != null) {
-                exifTo.H(tag, exifFrom.c(tag));
+            if (exifFrom.getAttribute(tag) != null) {
+                exifTo.setAttribute(tag, exifFrom.getAttribute(tag));
             }
         }
 
         // We reset the value of the orientation
-        exifTo.H("Orientation", String.valueOf(1));
+        exifTo.setAttribute("Orientation", String.valueOf(1));
 
         // Save data to file
         try {
             // copyExifData saves the target again after this call, so an error from that second
             // save still reaches its catch.
-            exifTo.D();
+            exifTo.saveAttributes();
         } catch (IOException ex) {
         }
     }
@@ -95,7 +92,6 @@ public final class ExifDataCopier {
             fos = new FileOutputStream(fileSelect);
 
             byte[] byteArrayOutputStream = imageToSave.toByteArray();
-            int ignored = c_2.a;
             if (byteArrayOutputStream != null) {
                 fos.write(byteArrayOutputStream);
             }
@@ -103,10 +99,10 @@ public final class ExifDataCopier {
             // path.
             fos.close();
 
-            h_2 exifToSave = new h_2(fileSelect.getAbsolutePath());
+            ExifInterface exifToSave = new ExifInterface(fileSelect.getAbsolutePath());
             copyExif(exif, exifToSave);
 
-            exifToSave.D();
+            exifToSave.saveAttributes();
             fos.close();
 
             fis = new FileInputStream(fileSelect);
