@@ -99,8 +99,7 @@ abstract class GuruActivity : FragmentActivity() {
         // never fires.
         handler.postDelayed(showFlutterRunnable, 5000)
 
-        G.M_2.k(
-            window.decorView,
+        window.decorView.setOnApplyWindowInsetsListener(
             CallbackWrapper(this, 4)
         )
     }

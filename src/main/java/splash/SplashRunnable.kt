@@ -2,10 +2,10 @@ package splash
 
 import android.view.View
 import android.widget.FrameLayout
-import c5.p_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.affiny.ai.chat.character.R
 import display.WindowSetup
-import insets.InsetsController
 
 class SplashRunnable(
     val target: GuruActivity,
@@ -19,10 +19,10 @@ class SplashRunnable(
         when (mode) {
             0 -> {
                 WindowSetup.prepare(target.window)
-                (InsetsController(target.window, target.window.decorView).payload as p_2)
+                WindowInsetsControllerCompat(target.window, target.window.decorView)
                     .apply {
-                        j()
-                        u()
+                        hide(WindowInsetsCompat.Type.systemBars())
+                        setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
                     }
             }
 
