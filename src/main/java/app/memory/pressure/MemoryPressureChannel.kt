@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ExecutorService
 import ramtier.Lock
-import holders.InsetsController
+import holders.OneSlotHolder
 
 /**
  * Serves the memory pressure method channel. Signals are held in pendingSignal until Dart reports
@@ -22,7 +22,7 @@ class MemoryPressureChannel(
     val mainHandler = Handler(Looper.getMainLooper())
     val channel: MethodChannel =
         MethodChannel(executor, CHANNEL_NAME)
-    val pendingSignal = InsetsController(1)
+    val pendingSignal = OneSlotHolder(1)
     var dartReady = false
     @JvmField var disposed = false
     /**

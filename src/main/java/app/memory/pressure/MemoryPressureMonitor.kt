@@ -4,7 +4,7 @@ import telemetry.MessageQueue
 import android.app.ActivityManager
 import android.content.Context
 import ramtier.Lock
-import holders.InsetsController
+import holders.OneSlotHolder
 
 /**
  * Owns the telemetry sampler and the RAM tier reader. Both are built on the same ActivityManager.
@@ -14,7 +14,7 @@ class MemoryPressureMonitor(
 ) {
     val telemetrySampler: MessageQueue
     val ramTierReader: Lock
-    val pendingSignals = InsetsController(1)
+    val pendingSignals = OneSlotHolder(1)
     var channel: MemoryPressureChannel? = null
     var signalCounter = 0L
     var generation = 0

@@ -4,7 +4,7 @@ package holders
  * A one-slot holder: a stored value replaces the one before. [payload]/[enqueue] are the same slot
  * under the names the Flutter fragment uses.
  */
-class InsetsController(val kind: Int) {
+class OneSlotHolder(val kind: Int) {
     @Volatile
     var value: Any? = null
 
