@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Call
+import retrofit2.CallAdapter
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.http.GET
@@ -40,7 +41,10 @@ class SuspendCallAdapterTest {
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
         val service = Retrofit.Builder().baseUrl(server.url("/")).build().create(Service::class.java)
         val adapter = SuspendCallAdapter(Service::class.java.getMethod("get"), OkHttpClient(),
-            Converter<ResponseBody, Any> { it }, BootstrapHostResolver { it })
+            Converter<ResponseBody, Any> { it }, object : CallAdapter<Any, Any> {
+                override fun responseType() = Any::class.java
+                override fun adapt(call: Call<Any>) = call
+            })
         suspend fun await(call: Call<Any>): Any? =
             suspendCoroutineUninterceptedOrReturn { adapter.adapt(call, arrayOf(it)) }
 
