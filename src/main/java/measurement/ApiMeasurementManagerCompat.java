@@ -4,9 +4,9 @@ import android.adservices.measurement.MeasurementManager;
 
 /**
  * Same shape as ApiMeasurementManager: the constructor only hands the manager to
- * DecorViewAttachListener.
+ * MeasurementManagerImpl.
  */
-public final class ApiMeasurementManagerCompat extends DecorViewAttachListener {
+public final class ApiMeasurementManagerCompat extends MeasurementManagerImpl {
     public ApiMeasurementManagerCompat(MeasurementManager measurementManager) {
         super(measurementManager);
     }

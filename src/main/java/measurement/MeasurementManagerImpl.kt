@@ -13,7 +13,7 @@ import kotlin.coroutines.resumeWithException
  * The measurement operations over the platform's [MeasurementManager]: each call suspends until the
  * platform answers, resuming with its result or throwing its error.
  */
-abstract class DecorViewAttachListener(private val manager: MeasurementManager) : MeasurementApi() {
+abstract class MeasurementManagerImpl(private val manager: MeasurementManager) : MeasurementApi() {
     override suspend fun deleteRegistrations(request: DeletionRequest): Any? =
         call { e, r -> manager.deleteRegistrations(request.toPlatform(), e, r) }
 

@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class SuspendReceiverLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public Object flowValue;
-    public final DecorViewAttachListener owner;
+    public final MeasurementManagerImpl owner;
 
-    public SuspendReceiverLambda(DecorViewAttachListener owner, kotlin.coroutines.Continuation completion) {
+    public SuspendReceiverLambda(MeasurementManagerImpl owner, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap
  * [height] tall, [leftOffset] from the left edge and [bottomOffset] above the bottom edge, with
  * [texture] the bitmap uploaded for drawing.
  */
-class BootstrapHostResolver(
+class WatermarkFilter(
     val height: Float,
     val bottomOffset: Float,
     val leftOffset: Float,

@@ -51,7 +51,7 @@ class WatermarkTask(
             Log.d("MyVideoWatermarkPlugin", "Watermark image loaded successfully, size: ${bitmap.width}x${bitmap.height}")
             val preprocessor = h3.e_2(sourceVideoPath, outputPath)
             preprocessor.g = fillMode
-            preprocessor.c = BootstrapHostResolver(watermarkHeight, bottomOffset, leftOffset, bitmap, bitmap)
+            preprocessor.c = WatermarkFilter(watermarkHeight, bottomOffset, leftOffset, bitmap, bitmap)
             preprocessor.f = WatermarkRequest(outputPath, result)
             // Run the job on a single-thread executor, created on first use
             if (preprocessor.k == null) {

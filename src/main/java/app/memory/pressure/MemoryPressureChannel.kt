@@ -7,7 +7,7 @@ import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ExecutorService
-import ramtier.Lock
+import ramtier.RamTierReader
 import holders.OneSlotHolder
 
 /**
@@ -17,7 +17,7 @@ import holders.OneSlotHolder
 class MemoryPressureChannel(
     executor: DartExecutor,
     val telemetrySampler: MessageQueue,
-    val ramTierReader: Lock,
+    val ramTierReader: RamTierReader,
 ) : MethodChannel.MethodCallHandler {
     val mainHandler = Handler(Looper.getMainLooper())
     val channel: MethodChannel =

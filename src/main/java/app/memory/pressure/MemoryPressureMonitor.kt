@@ -3,7 +3,7 @@ package app.memory.pressure
 import telemetry.MessageQueue
 import android.app.ActivityManager
 import android.content.Context
-import ramtier.Lock
+import ramtier.RamTierReader
 import holders.OneSlotHolder
 
 /**
@@ -13,7 +13,7 @@ class MemoryPressureMonitor(
     context: Context,
 ) {
     val telemetrySampler: MessageQueue
-    val ramTierReader: Lock
+    val ramTierReader: RamTierReader
     val pendingSignals = OneSlotHolder(1)
     var channel: MemoryPressureChannel? = null
     var signalCounter = 0L
@@ -25,7 +25,7 @@ class MemoryPressureMonitor(
             Context.ACTIVITY_SERVICE,
         ) as ActivityManager
         telemetrySampler = MessageQueue(activityManager)
-        ramTierReader = Lock(activityManager)
+        ramTierReader = RamTierReader(activityManager)
     }
 
     /**
