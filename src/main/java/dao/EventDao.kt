@@ -9,7 +9,7 @@ import guru.core.analytics.data.db.GuruAnalyticsDatabase
  * The event table's DAO. event_status is 0 while an event waits for upload and 1 while it is in
  * an upload batch; session_id tells which process session last took it.
  */
-class ContextHolder(@JvmField val appDatabase: GuruAnalyticsDatabase) {
+class EventDao(@JvmField val appDatabase: GuruAnalyticsDatabase) {
     val database: GuruAnalyticsDatabase get() = appDatabase
 
     @JvmField
@@ -54,7 +54,7 @@ class ContextHolder(@JvmField val appDatabase: GuruAnalyticsDatabase) {
          * Up to [count] waiting events, lowest priority number and oldest first, marked as taken
          * by this session. Run inside a transaction.
          */
-        fun loadBatch(dao: ContextHolder, count: Int): List<EventRecord> {
+        fun loadBatch(dao: EventDao, count: Int): List<EventRecord> {
             val events = dao.appDatabase.query(
                 "SELECT * FROM `Event` WHERE event_status = 0 ORDER BY priority, timestamp LIMIT ?",
                 arrayOf(count.toString())
@@ -69,7 +69,7 @@ class ContextHolder(@JvmField val appDatabase: GuruAnalyticsDatabase) {
          * Deletes the events older than [expiredBeforeMillis] and puts back to waiting those an
          * earlier session left in a batch. Gives (deleted, reset). Run inside a transaction.
          */
-        fun deleteExpired(dao: ContextHolder, expiredBeforeMillis: Long): Pair<Int, Int> {
+        fun deleteExpired(dao: EventDao, expiredBeforeMillis: Long): Pair<Int, Int> {
             val db = dao.appDatabase.writableDatabase
             val deleted = db.delete("Event", "timestamp < ?", arrayOf(expiredBeforeMillis.toString()))
             val reset = db.compileStatement("UPDATE `Event` SET event_status = 0 WHERE event_status = 1 AND session_id != ?")

@@ -17,7 +17,7 @@ import guru.core.analytics.impl.AnalyticsWorker
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.DebugLog
-import stats.Closeables
+import stats.EventCounters
 
 /** The SDK of this process: set up once by the plugin's initialize, in the main process only. */
 object GuruAnalyticsImpl : GuruAnalytics() {
@@ -45,7 +45,7 @@ object GuruAnalyticsImpl : GuruAnalytics() {
     /** Where the Cronet setup ended: true when an engine is ready. */
     fun onCronetReady(ready: Boolean) {
         DebugLog.tag("Cronet").d("cronet ready: $ready")
-        if (!ready) Closeables.useCronet = false
+        if (!ready) EventCounters.useCronet = false
     }
 
     /** AnalyticsWorker uploads what is stored every 15 minutes that a network is there, also when the app is gone. */

@@ -1,7 +1,7 @@
 package stats
 
 /** The SDK's in-memory counters and upload state for this process. */
-object Closeables {
+object EventCounters {
     /** Stored totals, loaded from settings by AnalyticsTracker.initDeviceInfo. */
     @Volatile var eventCountAll = 0
     @Volatile var eventCountUploaded = 0

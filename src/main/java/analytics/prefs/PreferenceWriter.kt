@@ -1,6 +1,6 @@
 package analytics.prefs
 
-import io.reactivex.internal.functions.ObjectHelper as RxChecks
+import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import delegates.PreferenceProperty
@@ -57,7 +57,7 @@ class PreferenceWriter : (Any?) -> Unit {
                 AnalyticsPrefs.fallback.remove(property.key)
                 val prefs2 = (owner as AnalyticsPrefs).prefs
                 // Throws with "item is null" if the owner has no preferences.
-                RxChecks.requireNonNull(prefs2, "item is null")
+                ObjectHelper.requireNonNull(prefs2, "item is null")
                 // The reload runs on the shared single-thread dispatcher, not the caller's thread.
                 Single.just(prefs2).subscribeOn(AnalyticsPrefs.dispatcher).subscribe(Consumer { property.reload(it) }, Consumer(ErrorReporter.logSaveError))
             }

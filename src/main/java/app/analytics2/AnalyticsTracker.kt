@@ -9,7 +9,7 @@ import reactive.ObservableStore
 import app.analytics.ConfigHolder
 import app.analytics.ErrorType
 
-import stats.Closeables
+import stats.EventCounters
 
 import report.StateReporter
 
@@ -351,9 +351,9 @@ object AnalyticsTracker {
             DebugLog.tag("EventInfoStore").log(msg)
             DebugLog.tag("EventInfoStore").log(getCustomParams().toString())
             // Missing counters start at 0.
-            Closeables.eventCountAll = prefs.eventCountAll ?: 0
-            Closeables.eventCountUploaded = prefs.getEventCountUploaded2() ?: 0
-            Closeables.eventCountDeleted = prefs.getEventCountDeleted2() ?: 0
+            EventCounters.eventCountAll = prefs.eventCountAll ?: 0
+            EventCounters.eventCountUploaded = prefs.getEventCountUploaded2() ?: 0
+            EventCounters.eventCountDeleted = prefs.getEventCountDeleted2() ?: 0
             // Assigned only after device info is published and all ids are reconciled.
             preferenceStore = prefs
         }

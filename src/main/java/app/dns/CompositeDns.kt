@@ -6,7 +6,7 @@ import java.net.UnknownHostException
 import logging.DebugLog
 import okhttp3.Dns
 import report.StateReporter
-import stats.Closeables
+import stats.EventCounters
 
 @Suppress("UNCHECKED_CAST")
 class CompositeDns : Dns {
@@ -31,7 +31,7 @@ class CompositeDns : Dns {
             try {
                 val list = function(hostname)
                 DebugLog.tag("CompositeDns").debug("lookup: $hostname, depth: $depth, ipList: $list")
-                Closeables.server = list.toString()
+                EventCounters.server = list.toString()
                 StateReporter.getInstance().log(ErrorType.EVENT_LOOKUP, "[Composite($depth)]:$list")
                 return list
             } catch (e: UnknownHostException) {

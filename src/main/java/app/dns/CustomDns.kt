@@ -11,7 +11,7 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.runBlocking
 import okhttp3.Dns
 import report.StateReporter
-import stats.Closeables
+import stats.EventCounters
 
 @Suppress("UNCHECKED_CAST")
 class CustomDns(val context: Context, private val customHosts: List<String>?) : Dns {
@@ -42,7 +42,7 @@ class CustomDns(val context: Context, private val customHosts: List<String>?) : 
                 }
             }
         }
-        Closeables.server = ips.toString()
+        EventCounters.server = ips.toString()
         StateReporter.getInstance().log(ErrorType.EVENT_LOOKUP, "[Custom]:$ips")
         return ips
     }

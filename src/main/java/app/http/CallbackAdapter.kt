@@ -1,6 +1,6 @@
 package app.http
 
-import guru.analytics.flutter.GuruAnalyticsPlugin as AnalyticsPlugin
+import guru.analytics.flutter.GuruAnalyticsPlugin
 
 // Kind 0 forwards (message, level) log lines; any other kind forwards (status, message) updates.
 class CallbackAdapter(private val target: Any, private val kind: Int) : (Any?, Any?) -> Unit {
@@ -15,7 +15,7 @@ class CallbackAdapter(private val target: Any, private val kind: Int) : (Any?, A
                 // A wrong argument type throws ClassCastException here.
                 val status = first as Int
                 val message = second as String
-                val plugin = target as AnalyticsPlugin
+                val plugin = target as GuruAnalyticsPlugin
                 // Status updates are posted to the main handler, while log lines above run on the
                 // caller's thread.
                 plugin.mainHandler.post { plugin.notifyStatusChange(status, message) }

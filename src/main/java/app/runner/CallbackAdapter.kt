@@ -4,14 +4,13 @@ import app.analytics.ConfigHolder
 import app.analytics.ErrorType
 import app.filters.IntFiveFilter
 import app.firestore.FirestoreErrorCode
-import io.reactivex.functions.Consumer as StreamConsumer
-import io.reactivex.functions.Function as StreamFunction
-import io.reactivex.functions.Predicate as StreamPredicate
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import logging.DebugLog
-import io.reactivex.internal.util.NotificationLite as OperatorSignals
-import androidx.work.ListenableWorker.Result.Failure as EmptySessionResult
-import androidx.work.ListenableWorker.Result as SessionResult
-import app.session.ThrowableLogger as ResultObserver
+import io.reactivex.internal.util.NotificationLite
+import androidx.work.ListenableWorker.Result
+import app.session.ThrowableLogger
 import app.session.SessionResultHandler
 import report.StateReporter
 import com.facebook.AccessToken
@@ -31,13 +30,13 @@ import org.json.JSONObject
  */
 class CallbackAdapter(
     val kind: Int
-) : FacebookSdk.GraphRequestCreator, StreamConsumer<Any?>, StreamPredicate<Any?>, IntFiveFilter, FeatureManager.Callback, StreamFunction<Any?, Any?>, Continuation<Any?, Void?> {
+) : FacebookSdk.GraphRequestCreator, Consumer<Any?>, Predicate<Any?>, IntFiveFilter, FeatureManager.Callback, Function<Any?, Any?>, Continuation<Any?, Void?> {
 
     /**
-     * The no-arg form uses kind 20, which makes accept forward values to ResultObserver.instance.
+     * The no-arg form uses kind 20, which makes accept forward values to ThrowableLogger.instance.
      */
     constructor() : this(20) {
-        ResultObserver.INSTANCE
+        ThrowableLogger.INSTANCE
     }
 
     override fun createPostRequest(token: AccessToken?, s: String?, `object`: JSONObject?, callback: GraphRequest.Callback?): GraphRequest =
@@ -66,7 +65,7 @@ class CallbackAdapter(
             }
             18 -> SessionResultHandler.w(value)
             19 -> SessionResultHandler.y(value)
-            20 -> ResultObserver.INSTANCE(value)
+            20 -> ThrowableLogger.INSTANCE(value)
             23 -> SessionResultHandler.G(value)
             else -> SessionResultHandler.D(value)
         }
@@ -74,26 +73,26 @@ class CallbackAdapter(
 
     override fun apply(value: Any): Any? {
         when (kind) {
-            2 -> return SessionResultHandler.b(value) as SessionResult?
+            2 -> return SessionResultHandler.b(value) as Result?
             3 -> {
                 val throwable = value as Throwable
                 DebugLog.logger.error("active error! $throwable")
                 ConfigHolder.instance
                 StateReporter.getInstance().logError(ErrorType.ERROR_SESSION_START_ERROR, throwable.message)
-                // The error is logged and replaced by an EmptySessionResult, so downstream
+                // The error is logged and replaced by a Result.Failure, so downstream
                 // receives a value instead of the failure.
-                return EmptySessionResult()
+                return Result.Failure()
             }
             5 -> {
                 SessionResultHandler.d(value)
                 return true
             }
-            6 -> return SessionResultHandler.e(value) as SessionResult?
+            6 -> return SessionResultHandler.e(value) as Result?
             7 -> {
                 // The throwable is only cast, and the result is the same error status for any
                 // cause.
                 val throwable = value as Throwable
-                return SessionResult.failure()
+                return Result.failure()
             }
             12 -> return SessionResultHandler.x(value) as Unit?
             13 -> {
@@ -113,7 +112,7 @@ class CallbackAdapter(
             }
             else -> {
                 SessionResultHandler.t(value)
-                return OperatorSignals.complete()
+                return NotificationLite.complete()
             }
         }
     }

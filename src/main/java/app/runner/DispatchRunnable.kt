@@ -13,31 +13,30 @@ import report.StateReporter
 import io.reactivex.BackpressureStrategy
 import io.reactivex.functions.BiFunction
 import io.reactivex.internal.functions.Functions
-import io.reactivex.internal.functions.ObjectHelper as RxChecks
-import event.EventPriority as EventOptions
+import io.reactivex.internal.functions.ObjectHelper
+import event.EventPriority
 import app.futures.PendingState
 import app.futures.ResultFuture
 import logging.DebugLog
-import io.reactivex.internal.subscribers.LambdaSubscriber as ErrorHandlingSubscriber
+import io.reactivex.internal.subscribers.LambdaSubscriber
 import io.reactivex.internal.operators.flowable.FlowableInternalHelper
-import io.reactivex.internal.operators.flowable.FlowableInterval as DelayedSchedulerSource
+import io.reactivex.internal.operators.flowable.FlowableInterval
 import app.platform.IntentHandler
 import app.platform.TokenDispatcher
-import org.reactivestreams.Publisher as StreamSource
-import io.reactivex.schedulers.Schedulers as IoScheduler
+import org.reactivestreams.Publisher
+import io.reactivex.schedulers.Schedulers
 import app.session.EventDispatcher
 import app.session.EventEngine
 import app.session.NetworkAvailabilityCheck
 import app.session.QueuedEvent
 import app.session.SdkTaskRunner
 import app.session.UploadPipelineStep
-import io.reactivex.Flowable as EventStream
+import io.reactivex.Flowable
 import app.sync.SemaphoreHolder
 import app.work.AuthToken
 import app.work.RequestFactory
 import app.work.RequestListener
 import app.work.SessionHolder
-import logging.DebugLog as TraceLog
 import app.workdata.RequestResult
 import app.workdata.TokenRegistry
 import com.facebook.AccessToken
@@ -127,19 +126,19 @@ class DispatchRunnable(
                 DebugLog.log("startWork")
 
                 val lastProcessed = engine.uploadPeriodInSecond
-                TraceLog.trace("pollEvents()!! $lastProcessed ${engine.batchSize}")
+                DebugLog.trace("pollEvents()!! $lastProcessed ${engine.batchSize}")
 
                 val unit = TimeUnit.SECONDS
-                EventStream.bufferSize()
-                val scheduler = IoScheduler.io()
-                RxChecks.requireNonNull(unit, "unit is null")
-                RxChecks.requireNonNull(scheduler, "scheduler is null")
+                Flowable.bufferSize()
+                val scheduler = Schedulers.io()
+                ObjectHelper.requireNonNull(unit, "unit is null")
+                ObjectHelper.requireNonNull(scheduler, "scheduler is null")
 
                 // This is read in the unit below, so it means 5 seconds.
                 val delaySeconds = 5L
 
                 // Negative inputs are clamped to zero, so a startTime of -3 is passed as 0.
-                val timeSource = DelayedSchedulerSource(
+                val timeSource = FlowableInterval(
                     maxOf(0L, delaySeconds),
                     maxOf(0L, lastProcessed),
                     unit,
@@ -153,22 +152,22 @@ class DispatchRunnable(
                 val backpressure = NetworkAvailabilityCheck(engine)
                 val combiner = BiFunction { tick: Any, bus: Any -> backpressure(tick as Long, bus as Unit) }
                 // The order matters: the timed source comes first and the event bus second.
-                val sources = arrayOf<StreamSource<*>>(timedSource, filteredBus)
-                val bufferSize = EventStream.bufferSize()
+                val sources = arrayOf<Publisher<*>>(timedSource, filteredBus)
+                val bufferSize = Flowable.bufferSize()
                 // Must be positive before the combined stream is built.
-                RxChecks.verifyPositive(bufferSize, "bufferSize")
-                val combinedStream = EventStream.combineLatest(sources, Functions.toFunction(combiner), bufferSize)
+                ObjectHelper.verifyPositive(bufferSize, "bufferSize")
+                val combinedStream = Flowable.combineLatest(sources, Functions.toFunction(combiner), bufferSize)
 
                 val flattenedStream = combinedStream.onBackpressureLatest()
                 val validatedStream = flattenedStream.filter(CallbackAdapter(16))
 
                 val uploadProcessor = validatedStream.concatMap {
-                    UploadPipelineStep(engine, 0)(it) as StreamSource<*>
+                    UploadPipelineStep(engine, 0)(it) as Publisher<*>
                 }
 
                 val onNext = CallbackAdapter(17)
                 val onError = CallbackAdapter(18)
-                val errorSubscriber = ErrorHandlingSubscriber(onNext, onError, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
+                val errorSubscriber = LambdaSubscriber(onNext, onError, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE)
                 // onNext and onError are CallbackAdapter kinds 17 and 18. Kind 17's accept only
                 // casts the value to a List.
                 uploadProcessor.subscribe(errorSubscriber)
@@ -189,7 +188,7 @@ class DispatchRunnable(
             }
             5 -> { // Event delivery dispatch
                 val item = primaryRef as EventItem
-                val options = secondaryRef as EventOptions
+                val options = secondaryRef as EventPriority
                 // Until the dispatcher has started, events are queued in pendingEvents rather than
                 // delivered.
                 if (EventDispatcher.started.get()) {

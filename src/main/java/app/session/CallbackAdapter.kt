@@ -25,8 +25,8 @@ import com.google.firebase.messaging.F_2
 import common.CapturingLambda
 import cursors.CursorReader
 import eventstore.SqlEventStore
-import io.reactivex.functions.Consumer as ItemConsumer
-import io.reactivex.functions.Function as MapFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.io.IOException
 import java.util.concurrent.ScheduledFuture
 import metrics.DropReason
@@ -44,8 +44,8 @@ import transport.TransportTarget
 /**
  * Routes the callback interfaces it implements to the captured [target]; [kind] selects the handler.
  */
-class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : MapFunction<Any?, Any?>,
-    ItemConsumer<Any?>, DaemonRequest.Callback, ResultCallback<Any?>, LoginClient.OnCompletedListener,
+class CallbackAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : Function<Any?, Any?>,
+    Consumer<Any?>, DaemonRequest.Callback, ResultCallback<Any?>, LoginClient.OnCompletedListener,
     ImageRequest.Callback, Continuation<Any?, Any?>, OnCompleteListener<Any?>, OpenHelperFactory,
     GuardedWork<Any?> {
 

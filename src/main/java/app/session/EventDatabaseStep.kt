@@ -1,16 +1,16 @@
 package app.session
 
 import app.event.EventRecord
-import dao.ContextHolder
+import dao.EventDao
 import dao.EventRecordDao
-import engine.GuruAnalyticsImpl as AnalyticsCore
+import engine.GuruAnalyticsImpl
 import guru.core.analytics.data.db.GuruAnalyticsDatabase_Impl
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import logging.Logger
 
-class EventDatabaseStep(@JvmField val database: ContextHolder, @JvmField val kind: Int) : Lambda<Any?>(1),
+class EventDatabaseStep(@JvmField val database: EventDao, @JvmField val kind: Int) : Lambda<Any?>(1),
     Function1<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
@@ -23,7 +23,7 @@ class EventDatabaseStep(@JvmField val database: ContextHolder, @JvmField val kin
             val db = database.appDatabase as GuruAnalyticsDatabase_Impl
             db.beginTransaction()
             try {
-                val events = ContextHolder.loadBatch(database, count)
+                val events = EventDao.loadBatch(database, count)
                 db.setTransactionSuccessful()
                 events
             } finally {
@@ -60,7 +60,7 @@ class EventDatabaseStep(@JvmField val database: ContextHolder, @JvmField val kin
                 db.endTransaction()
             }
             // Logging runs only after the commit, and only when verbose is set.
-            if (AnalyticsCore.debug) {
+            if (GuruAnalyticsImpl.debug) {
                 eventsToWrite.forEach { event ->
                     Logger.logValue(event)
                 }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
-import stats.Closeables
+import stats.EventCounters
 
 /**
  * Takes the events the app logs (DispatchRunnable 5 on [executor]): each is built, stored and
@@ -34,9 +34,9 @@ object EventDispatcher {
     fun deliver(item: EventItem, options: EventPriority, ago: Long) {
         val record = AnalyticsTracker.buildEvent(item, options.priority, ago).copy(priority = options.priority)
         GuruAnalyticsDatabase.instance!!.getDao().insert(listOf(record))
-        Closeables.totalCount++
-        Closeables.eventCountAll++
-        AnalyticsTracker.preferenceStore?.eventCountAll = Closeables.eventCountAll
+        EventCounters.totalCount++
+        EventCounters.eventCountAll++
+        AnalyticsTracker.preferenceStore?.eventCountAll = EventCounters.eventCountAll
     }
 
     /** Starts delivering; the events queued so far are stored first, in order. */

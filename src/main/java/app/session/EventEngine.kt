@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicBoolean
 import network.NetworkMonitor
 import org.reactivestreams.Publisher
-import stats.Closeables
+import stats.EventCounters
 
 /**
  * The upload engine of a process: the events waiting in the database go to the collect server
@@ -57,9 +57,9 @@ class EventEngine(
     fun startSession() {
         disposables.add(dispatchWithFallback().subscribe())
         val item = EventItem("session_active", itemCategory = "success", params = mapOf(
-            "uploaded" to Closeables.uploadedCount, "total" to Closeables.totalCount,
+            "uploaded" to EventCounters.uploadedCount, "total" to EventCounters.totalCount,
             "uid" to (AnalyticsTracker.getParam("uid") ?: ""), "fid" to (AnalyticsTracker.getParam("firebaseId") ?: ""),
-            "method" to "session", "server" to Closeables.server))
+            "method" to "session", "server" to EventCounters.server))
         val event = AnalyticsTracker.buildEvent(item, 5)
         disposables.add(Single.defer { api.send(EventSerializer.serialize(listOf(event))) }
             .map { SessionActiveLogger(event, 1)(true); true }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import logging.Logger
 import network.NetworkMonitor
-import stats.Closeables
+import stats.EventCounters
 
 class NetworkAvailabilityCheck(@JvmField val uploader: EventEngine) : Lambda<Boolean>(2),
     Function2<Long, Unit, Boolean> {
@@ -25,18 +25,18 @@ class NetworkAvailabilityCheck(@JvmField val uploader: EventEngine) : Lambda<Boo
         } catch (t: Throwable) {
             Logger.logError("networkAvailable error: $t")
             // Keep the last known state.
-            networkAvailable = Closeables.networkAvailable
+            networkAvailable = EventCounters.networkAvailable
         }
         // The state is stored on every tick, so a later failed check falls back to this value.
-        Closeables.networkAvailable = networkAvailable
+        EventCounters.networkAvailable = networkAvailable
 
         // With 30 sent of 100 queued, progress is 0.3. The division is floating point, so a zero
         // queuedCount yields NaN or Infinity, and either one fails the < 0.6 test.
-        val progress = Closeables.sentCount.toFloat() / Closeables.queuedCount
-        val ignoreNetwork = !Closeables.strictNetwork && progress < 0.6
+        val progress = EventCounters.sentCount.toFloat() / EventCounters.queuedCount
+        val ignoreNetwork = !EventCounters.strictNetwork && progress < 0.6
         Logger.log(
             "enableUpload:${uploader.enableUpload} && (network:$networkAvailable || ignoreAvailable:" +
-                    " ($ignoreNetwork)[uploaded(${Closeables.uploadedCount}) / total(${Closeables.totalCount}) = $progress])"
+                    " ($ignoreNetwork)[uploaded(${EventCounters.uploadedCount}) / total(${EventCounters.totalCount}) = $progress])"
         )
         // Uploading needs the switch, and a network unless ignoreAvailable lets it go on without.
         return uploader.enableUpload && (networkAvailable || ignoreNetwork)

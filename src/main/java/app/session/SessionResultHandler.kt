@@ -5,9 +5,8 @@ import app.analytics.ConfigHolder
 import app.analytics.ErrorType
 import app.event.EventRecord
 import io.reactivex.Flowable
-import io.reactivex.internal.operators.flowable.FlowableEmpty as FallbackStream
+import io.reactivex.internal.operators.flowable.FlowableEmpty
 import logging.DebugLog
-import logging.DebugLog as RequestParser
 import network.NetworkMonitor
 import report.StateReporter
 import retrofit2.HttpException
@@ -47,7 +46,7 @@ Unit
     6 -> {
 val error = p1 as Throwable?
 val scheduler = EventEngine.scheduler
-RequestParser.logError("logSessionActive stream error: ${error}")
+DebugLog.logError("logSessionActive stream error: ${error}")
 Unit
     }
     7 -> {
@@ -59,10 +58,10 @@ val error = p1 as Throwable
 val tracker = ConfigHolder.lazyInstance
 StateReporter.getInstance().logEvent(ErrorType.UPLOAD_FAIL, error.message)
 val scheduler = EventEngine.scheduler
-RequestParser.logError("pollEvents upload error: ${error}")
+DebugLog.logError("pollEvents upload error: ${error}")
 val capacity = Flowable.bufferSize()
-// The upload error is logged, then FallbackStream.INSTANCE is returned as the result.
-FallbackStream.INSTANCE
+// The upload error is logged, then FlowableEmpty.INSTANCE is returned as the result.
+FlowableEmpty.INSTANCE
     }
     9 -> {
 p1 as List<*>
@@ -73,13 +72,13 @@ val error = p1 as Throwable
 val tracker = ConfigHolder.lazyInstance
 StateReporter.getInstance().logEvent(ErrorType.UPLOAD_FAIL, error.message)
 val scheduler = EventEngine.scheduler
-RequestParser.logError("pollEvents stream error: ${error}")
+DebugLog.logError("pollEvents stream error: ${error}")
 Unit
     }
     11 -> {
 val scene = p1 as String
 val scheduler = EventEngine.scheduler
-RequestParser.logInfo("Force Trigger: $scene")
+DebugLog.logInfo("Force Trigger: $scene")
 Unit
     }
     12 -> {
@@ -115,7 +114,7 @@ when(httpCode) {
         // above.
         405, 406 -> {
    val  scheduler2 = EventEngine.scheduler
-   RequestParser.logInfo("uploadEvents2 error http:${httpCode}, retry immediately")
+   DebugLog.logInfo("uploadEvents2 error http:${httpCode}, retry immediately")
 }
     }
 Unit

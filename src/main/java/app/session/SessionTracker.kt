@@ -3,18 +3,18 @@ package app.session
 import app.analytics.ConfigHolder
 import app.analytics.ErrorType
 import app.time.Clock
-import dao.ContextHolder as EventDao
-import io.reactivex.SingleEmitter as CreateEmitter
-import io.reactivex.functions.Function as Mapper
+import dao.EventDao
+import io.reactivex.SingleEmitter
+import io.reactivex.functions.Function
 import logging.DebugLog
 import report.StateReporter
-import stats.Closeables as EventCounters
+import stats.EventCounters
 import guru.core.analytics.data.db.GuruAnalyticsDatabase
 import guru.core.analytics.data.db.GuruAnalyticsDatabase_Impl
 
-class SessionTracker(val owner: EventEngine) : Mapper<Throwable, Boolean> {
+class SessionTracker(val owner: EventEngine) : Function<Throwable, Boolean> {
 
-    fun deleteExpired(emitter: CreateEmitter<Pair<Int, Int>>) {
+    fun deleteExpired(emitter: SingleEmitter<Pair<Int, Int>>) {
         val now = Clock.instance.currentTimeMillis()
         // With eventExpiredInDays 7, events older than now minus 604,800,000 ms are deleted.
         val expiredBeforeMillis = now - owner.eventExpiredInDays * 86_400_000L

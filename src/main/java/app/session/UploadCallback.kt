@@ -2,9 +2,9 @@ package app.session
 
 import com.facebook.appevents.internal.FileDownloadTask
 import com.facebook.appevents.ml.ModelManager
-import dao.ContextHolder
+import dao.EventDao
 import app.analytics.ErrorType
-import io.reactivex.functions.Function as MapFunction
+import io.reactivex.functions.Function
 import guru.core.analytics.data.db.GuruAnalyticsDatabase
 import java.io.File
 import listeners.EventExecutor
@@ -13,7 +13,7 @@ import listenerutil.ListenerEvent
 import player.CueDispatcher
 import app.analytics2.AnalyticsTracker
 
-class UploadCallback(@JvmField val kind: Int, @JvmField val entities: List<*>) : MapFunction<Any?, Any?>,
+class UploadCallback(@JvmField val kind: Int, @JvmField val entities: List<*>) : Function<Any?, Any?>,
     ListenerEvent<Any?>, FileDownloadTask.Callback {
 
     /**
@@ -40,7 +40,7 @@ class UploadCallback(@JvmField val kind: Int, @JvmField val entities: List<*>) :
         val error = th as Throwable
         // instance!! throws NullPointerException if the database instance is null.
         val dao = GuruAnalyticsDatabase.instance!!.getDao()
-        val ids = ContextHolder.idsOf(entities)
+        val ids = EventDao.idsOf(entities)
         dao.updateState(0, AnalyticsTracker.SESSION, ids)
         report.StateReporter.getInstance().report(ErrorType.UPLOAD_FAIL, error.message)
         // The failure is mapped to false instead of being rethrown, after the rows are updated and

@@ -1,15 +1,13 @@
 package app.session
 
 import app.event.EventRecord
-import app.time.EventSerializer as Serialization
+import app.time.EventSerializer
 import callbacks.ListLambda
 import common.CapturingLambda
 import io.reactivex.Flowable
-import io.reactivex.Flowable as FlowSource
-import io.reactivex.Flowable as StreamSource
 import io.reactivex.functions.Function
-import io.reactivex.internal.functions.ObjectHelper as Checks
-import io.reactivex.internal.operators.flowable.FlowableJust as JustFlow
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.operators.flowable.FlowableJust
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import logging.Logger
@@ -22,7 +20,7 @@ class UploadPipelineStep(@JvmField val uploader: EventEngine, @JvmField val kind
     override operator fun invoke(p1: Any?): Any? = when (kind) {
         // 0: pick serial or batch upload
         0 -> {
-            val source: FlowSource<EventRecord>
+            val source: Flowable<EventRecord>
             if (uploader.serialUpload) {
                 Logger.log("pollEvents: use serial upload (uploadEvents2)")
                 source = uploader.uploadEvents2()
@@ -54,7 +52,7 @@ class UploadPipelineStep(@JvmField val uploader: EventEngine, @JvmField val kind
         // 2: upload one batch
         2 -> {
             val events = p1 as List<*>
-            val payload = Serialization.encode(events)
+            val payload = EventSerializer.encode(events)
             val request = uploader.upload(payload)
             val scheduled = request.map { SessionResultHandler.f(it) as Boolean }.subscribeOn(EventEngine.scheduler)
             // CallbackAdapter kind 4 reaches the CapturingLambda branch of accept, and kind 5 at
@@ -73,20 +71,20 @@ class UploadPipelineStep(@JvmField val uploader: EventEngine, @JvmField val kind
             val code: Int? = (error as? HttpException)?.code()
             if (code != 405 && code != 406) {
                 Logger.log("uploadEvents2: no retry for error=$error")
-                Checks.requireNonNull(error, "throwable is null")
+                ObjectHelper.requireNonNull(error, "throwable is null")
                 Flowable.error<Long>(error)
             } else {
                 Logger.log(
                     "uploadEvents2: retry immediately for http:" +
                             "${(error as? HttpException)?.code()}"
                 )
-                JustFlow(0L)
+                FlowableJust(0L)
             }
         }
 
         // otherwise: map each error through the retry decision
         else -> {
-            val errors = p1 as StreamSource<Throwable>
+            val errors = p1 as Flowable<Throwable>
             // Kind 12 is not a special case in CallbackAdapter.apply, so each error reaches branch
             // 3 above.
             errors.flatMap { CallbackAdapter(UploadPipelineStep(uploader, 3), 12).apply(it) as Publisher<*> }

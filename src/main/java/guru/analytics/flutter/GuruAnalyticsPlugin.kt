@@ -11,8 +11,8 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.annotation.NonNull
 import androidx.lifecycle.ProcessLifecycleOwner
-import stats.Closeables as AuditState
-import app.http.CallbackAdapter as EventHandlerCallback
+import stats.EventCounters
+import app.http.CallbackAdapter
 import callbacks.BoundCallback
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -20,13 +20,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentStatus
 import com.google.firebase.analytics.FirebaseAnalytics.ConsentType
 import cronet.CronetInitializer
-import logging.DebugLog as SessionLog
 import engine.EngineEnvironment
 import engine.EngineTask
 import app.session.EventDispatcher
 import app.session.EventEngine
 import engine.GuruAnalyticsImpl
-import app.session.ElapsedTimer as InitTrace
+import app.session.ElapsedTimer
 import event.EventPriority
 import guru.core.analytics.data.db.GuruAnalyticsDatabase
 import guru.core.analytics.data.model.GuruAnalyticsAuditSnapshot
@@ -56,16 +55,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.DebugLog
 import network.DnsPreloadTask
-import app.analytics.Analytics as ServiceLocator
-import network.NetworkMonitor as Connectivity
+import app.analytics.Analytics
+import network.NetworkMonitor
 import app.time.EventSerializer
-import app.analytics2.StoreHolder as SdkInfo
-import app.analytics2.AnalyticsTracker as UserProperties
-import app.analytics.ErrorType as AnalyticsState
+import app.analytics2.StoreHolder
+import app.analytics2.AnalyticsTracker
+import app.analytics.ErrorType
 import report.StateReporter
 import statistics.StatisticsSnapshot
-import analytics.prefs.AnalyticsSettings as DeviceInfoStore
-import app.runner.DispatchRunnable as EngineRunnable
+import analytics.prefs.AnalyticsSettings
+import app.runner.DispatchRunnable
 import tasks.RxConsumer
 import util.SystemPropertyReader
 
@@ -134,7 +133,7 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // Null stays null here, so the engine defaults apply further down.
                 val uploadPeriodInSecond = uploadPeriodInSeconds?.toLong()
                 val startUploadDelayInSecond = delayedInSeconds?.toLong()
-                val eventHandlerCallback = EventHandlerCallback(this, 1)
+                val eventHandlerCallback = CallbackAdapter(this, 1)
                 val analytics = GuruAnalytics.getInstance() as GuruAnalyticsImpl
                 // The whole setup runs at most once per process. Later initialize calls skip it,
                 // ignore their arguments and still answer true.
@@ -159,15 +158,15 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         analytics.mainProcess.set(false)
                         DebugLog.log("initialize $processName is not main process!")
                     } else {
-                        InitTrace.markTime("SDK_INIT")
+                        ElapsedTimer.markTime("SDK_INIT")
                         analytics.mainProcess.set(true)
-                        SdkInfo.sdkVersion = version
+                        StoreHolder.sdkVersion = version
                         try {
-                            DeviceInfoStore.getInstance(context).guruSdkVersion = version
+                            AnalyticsSettings.getInstance(context).guruSdkVersion = version
                         } catch (e: Exception) {
                             DebugLog.tag("DeviceInfoStore").e(e)
                         }
-                        UserProperties.preferenceStore = DeviceInfoStore.getInstance(context)
+                        AnalyticsTracker.preferenceStore = AnalyticsSettings.getInstance(context)
                         // The state callback is registered only in the main process and only on
                         // the first initialize.
                         StateReporter.getInstance().callbacks.add(eventHandlerCallback)
@@ -190,16 +189,16 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         // Blank ids leave any header already in the map untouched rather than
                         // clearing it.
                         if (!xAppID.isBlank()) {
-                            ServiceLocator.headers["X-APP-ID"] = xAppID
+                            Analytics.headers["X-APP-ID"] = xAppID
                         }
                         if (!xDeviceInfo.isBlank()) {
-                            ServiceLocator.headers["X-DEVICE-INFO"] = xDeviceInfo
+                            Analytics.headers["X-DEVICE-INFO"] = xDeviceInfo
                         }
-                        ServiceLocator.setDnsServers(ipAddress)
-                        ServiceLocator.dnsMode = dnsMode
-                        AuditState.compositeDns = dnsMode
+                        Analytics.setDnsServers(ipAddress)
+                        Analytics.dnsMode = dnsMode
+                        EventCounters.compositeDns = dnsMode
                         if (enabledCronet) {
-                            AuditState.useCronet = true
+                            EventCounters.useCronet = true
                             val cronetCallback = BoundCallback(analytics, 7)
                             val installCronetProvider = true
                             if (installCronetProvider) {
@@ -228,10 +227,10 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                     // error and does not stop initialization.
                                     cronetCallback.invoke(false)
                                     StateReporter.getInstance()
-                                        .reportError(AnalyticsState.CRONET_INIT_EXCEPTION, e.message)
+                                        .reportError(ErrorType.CRONET_INIT_EXCEPTION, e.message)
                                 }
                             } else {
-                                AuditState.cronetEngine = null
+                                EventCounters.cronetEngine = null
                             }
                         }
                         // An empty base url leaves uri null and host "", which skips DNS
@@ -257,11 +256,11 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         }
                         DebugLog.tag("ServiceLocator").d("preloadDns: $host")
                         // DNS is preloaded only in dnsMode 1 and only for a non-blank host.
-                        if (ServiceLocator.dnsMode == 1 && host != null && !host.isBlank()) {
+                        if (Analytics.dnsMode == 1 && host != null && !host.isBlank()) {
                             CoroutineScope(Dispatchers.IO).launch { DnsPreloadTask(host).run() }
                         }
-                        EngineEnvironment.store = DeviceInfoStore.getInstance(context)
-                        EngineEnvironment.connectivity = Connectivity.getInstance(context)
+                        EngineEnvironment.store = AnalyticsSettings.getInstance(context)
+                        EngineEnvironment.connectivity = NetworkMonitor.getInstance(context)
                         // The store and connectivity are assigned before the engine task is
                         // queued.
                         EngineEnvironment.executor.execute(EngineTask(0))
@@ -286,13 +285,13 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                             batchLimit ?: 25,
                             uploadPeriodInSecond ?: 45L,
                             if (7 < expiredDays) expiredDays else 7,
-                            ServiceLocator.getClient(context, uri)
+                            Analytics.getClient(context, uri)
                         )
                         engine.serialUpload = serialUpload
                         // Session wiring runs once per engine even if this code were reached
                         // again.
                         if (engine.started.compareAndSet(false, true)) {
-                            InitTrace.markTime("SESSION_START")
+                            ElapsedTimer.markTime("SESSION_START")
                             val events = engine.events()
                             val observer = events.subscribe(RxConsumer(19), RxConsumer())
                             engine.disposables.add(observer)
@@ -309,7 +308,7 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                 val manager = engineConnectivity.connectivityManager
                                 val activeNetwork = manager.activeNetwork
                                 val transports =
-                                    Connectivity.transportNames(manager.getNetworkCapabilities(activeNetwork))
+                                    NetworkMonitor.transportNames(manager.getNetworkCapabilities(activeNetwork))
                                 engineConnectivity.networkState.onNext(transports)
                             }
                             val lifecycleTracker = engine.lifecycleTracker
@@ -319,7 +318,7 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                 val manager = engine.connectivity.connectivityManager
                                 val activeNetwork = manager.activeNetwork
                                 val transports =
-                                    Connectivity.transportNames(manager.getNetworkCapabilities(activeNetwork))
+                                    NetworkMonitor.transportNames(manager.getNetworkCapabilities(activeNetwork))
                                 // A session starts at once only when the active network has wifi,
                                 // mobile or ethernet. Otherwise the active worker is dispatched
                                 // instead. Any throwable here is logged and initialization
@@ -328,22 +327,22 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                                     transports.contains("ethernet")
                                 ) {
                                     engine.startSession()
-                                    SessionLog.log("[1] session started!")
+                                    DebugLog.log("[1] session started!")
                                 } else {
                                     engine.dispatchActiveWorker()
-                                    SessionLog.log("dispatchActiveWorker!")
+                                    DebugLog.log("dispatchActiveWorker!")
                                 }
                             } catch (e: Throwable) {
-                                SessionLog.log("session started error!")
+                                DebugLog.log("session started error!")
                             }
                             // The first upload is scheduled after the start delay. A null delay
                             // means it runs with no delay.
                             EventEngine.scheduler.scheduleDirect(
-                                EngineRunnable(4, engine, startUploadDelayInSecond),
+                                DispatchRunnable(4, engine, startUploadDelayInSecond),
                                 startUploadDelayInSecond ?: 0L,
                                 TimeUnit.SECONDS
                             )
-                            AuditState.engineInitialized = true
+                            EventCounters.engineInitialized = true
                         }
                         // Assigned even if the engine had already started, so setEnableUpload and
                         // getStatistic see this instance.
@@ -364,17 +363,17 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                             "unloadIpAddress" to ipAddress.joinToString("|"),
                             "debug" to debug
                         )
-                        StateReporter.getInstance().reportState(AnalyticsState.STATE_INITIALIZED, stateParams)
+                        StateReporter.getInstance().reportState(ErrorType.STATE_INITIALIZED, stateParams)
                         // Persisted only when Flutter passed a non-empty baseUrl. The stored value
                         // is the debug override when that override is active.
                         if (!baseUrl.isNullOrEmpty()) {
-                            DeviceInfoStore.getInstance(context).uploadEventBaseUrl = eventBaseUrl
+                            AnalyticsSettings.getInstance(context).uploadEventBaseUrl = eventBaseUrl
                         }
-                        DeviceInfoStore.getInstance(context).dnsMode = dnsMode
-                        DeviceInfoStore.getInstance(context).uploadIpAddressList = ipAddress.joinToString("|")
-                        DeviceInfoStore.getInstance(context).serialUpload = serialUpload
-                        AuditState.initialized = true
-                        InitTrace.markTime("SDK_INIT_COMPLETED")
+                        AnalyticsSettings.getInstance(context).dnsMode = dnsMode
+                        AnalyticsSettings.getInstance(context).uploadIpAddressList = ipAddress.joinToString("|")
+                        AnalyticsSettings.getInstance(context).serialUpload = serialUpload
+                        EventCounters.initialized = true
+                        ElapsedTimer.markTime("SDK_INIT_COMPLETED")
                     }
                 }
                 GuruAnalytics.getInstance()
@@ -386,10 +385,10 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // An empty id never clears a stored one. The store is written only when the id
                 // differs from the previous property, and a missing property counts as "".
                 if (userId.isNotEmpty()) {
-                    val previous = UserProperties.getParam("uid") ?: ""
-                    UserProperties.saveId("uid", userId)
+                    val previous = AnalyticsTracker.getParam("uid") ?: ""
+                    AnalyticsTracker.saveId("uid", userId)
                     if (previous != userId) {
-                        UserProperties.preferenceStore?.userId = userId
+                        AnalyticsTracker.preferenceStore?.userId = userId
                     }
                 }
                 DebugLog.log("setUid:$userId")
@@ -399,10 +398,10 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val adjustId = call.argument<String>("adjustId") ?: ""
                 GuruAnalytics.getInstance() as GuruAnalyticsImpl
                 if (adjustId.isNotEmpty()) {
-                    val previous = UserProperties.getParam("adjustId") ?: ""
-                    UserProperties.saveId("adjustId", adjustId)
+                    val previous = AnalyticsTracker.getParam("adjustId") ?: ""
+                    AnalyticsTracker.saveId("adjustId", adjustId)
                     if (previous != adjustId) {
-                        UserProperties.preferenceStore?.adjustId = adjustId
+                        AnalyticsTracker.preferenceStore?.adjustId = adjustId
                     }
                 }
                 DebugLog.log("setAdjustId:$adjustId")
@@ -412,10 +411,10 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val appsflyerId = call.argument<String>("appsflyerId") ?: ""
                 GuruAnalytics.getInstance() as GuruAnalyticsImpl
                 if (appsflyerId.isNotEmpty()) {
-                    val previous = UserProperties.getParam("appsflyerId") ?: ""
-                    UserProperties.saveId("appsflyerId", appsflyerId)
+                    val previous = AnalyticsTracker.getParam("appsflyerId") ?: ""
+                    AnalyticsTracker.saveId("appsflyerId", appsflyerId)
                     if (previous != appsflyerId) {
-                        UserProperties.preferenceStore?.appsflyerId = appsflyerId
+                        AnalyticsTracker.preferenceStore?.appsflyerId = appsflyerId
                     }
                 }
                 DebugLog.log("setAppsflyerId:$appsflyerId")
@@ -425,10 +424,10 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val adId = call.argument<String>("adId") ?: ""
                 GuruAnalytics.getInstance() as GuruAnalyticsImpl
                 if (adId.isNotEmpty()) {
-                    val previous = UserProperties.getParam("adId") ?: ""
-                    UserProperties.saveId("adId", adId)
+                    val previous = AnalyticsTracker.getParam("adId") ?: ""
+                    AnalyticsTracker.saveId("adId", adId)
                     if (previous != adId) {
-                        UserProperties.preferenceStore?.adId = adId
+                        AnalyticsTracker.preferenceStore?.adId = adId
                     }
                 }
                 DebugLog.log("setAdId:$adId")
@@ -438,10 +437,10 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val appInstanceId = call.argument<String>("firebaseId") ?: ""
                 GuruAnalytics.getInstance() as GuruAnalyticsImpl
                 if (appInstanceId.isNotEmpty()) {
-                    val previous = UserProperties.getParam("firebaseId") ?: ""
-                    UserProperties.saveId("firebaseId", appInstanceId)
+                    val previous = AnalyticsTracker.getParam("firebaseId") ?: ""
+                    AnalyticsTracker.saveId("firebaseId", appInstanceId)
                     if (previous != appInstanceId) {
-                        UserProperties.preferenceStore?.firebaseId = appInstanceId
+                        AnalyticsTracker.preferenceStore?.firebaseId = appInstanceId
                     }
                 }
                 DebugLog.log("setFirebaseId:$appInstanceId")
@@ -452,7 +451,7 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 GuruAnalytics.getInstance() as GuruAnalyticsImpl
                 // Publishes a new property map with screen_name set. An empty or missing screen is
                 // still sent as "".
-                UserProperties.screenParams.emit(UserProperties.getScreenParams() + ("screen_name" to screen))
+                AnalyticsTracker.screenParams.emit(AnalyticsTracker.getScreenParams() + ("screen_name" to screen))
                 DebugLog.log("setScreen:$screen")
                 result.success(true)
             }
@@ -460,10 +459,10 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val deviceId = call.argument<String>("deviceId") ?: ""
                 GuruAnalytics.getInstance() as GuruAnalyticsImpl
                 if (deviceId.isNotEmpty()) {
-                    val previous = UserProperties.getParam("deviceId") ?: ""
-                    UserProperties.saveId("deviceId", deviceId)
+                    val previous = AnalyticsTracker.getParam("deviceId") ?: ""
+                    AnalyticsTracker.saveId("deviceId", deviceId)
                     if (previous != deviceId) {
-                        UserProperties.preferenceStore?.deviceId = deviceId
+                        AnalyticsTracker.preferenceStore?.deviceId = deviceId
                     }
                 }
 
@@ -480,7 +479,7 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     if (engine != null) {
                         engine.enableUpload = enabledUpload
                         StateReporter.getInstance()
-                            .reportState(AnalyticsState.ENABLE_UPLOAD, mapOf("enable" to enabledUpload))
+                            .reportState(ErrorType.ENABLE_UPLOAD, mapOf("enable" to enabledUpload))
                     }
                 } else {
                     DebugLog.e("setEnableUpload($enabledUpload) error! not in main process")
@@ -608,21 +607,21 @@ class GuruAnalyticsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "getAuditSnapshot" -> {
                 val engine = (GuruAnalytics.getInstance() as GuruAnalyticsImpl).engine
                 val snapshot = GuruAnalyticsAuditSnapshot(
-                    AuditState.initialized,
-                    AuditState.engineInitialized,
-                    AuditState.useCronet,
+                    EventCounters.initialized,
+                    EventCounters.engineInitialized,
+                    EventCounters.useCronet,
                     EventDispatcher.started.get(),
                     engine?.lifecycleTracker?.started == true,
-                    AuditState.networkAvailable,
-                    AuditState.eventCountAll,
-                    AuditState.eventCountDeleted,
-                    AuditState.eventCountUploaded,
-                    AuditState.uploadedCount,
-                    AuditState.expiredDeleted,
-                    AuditState.totalCount,
+                    EventCounters.networkAvailable,
+                    EventCounters.eventCountAll,
+                    EventCounters.eventCountDeleted,
+                    EventCounters.eventCountUploaded,
+                    EventCounters.uploadedCount,
+                    EventCounters.expiredDeleted,
+                    EventCounters.totalCount,
                     engine?.dispatching?.get() == true,
-                    AuditState.compositeDns,
-                    AuditState.server
+                    EventCounters.compositeDns,
+                    EventCounters.server
                 )
                 result.success(EventSerializer.instance().toJson(snapshot))
             }

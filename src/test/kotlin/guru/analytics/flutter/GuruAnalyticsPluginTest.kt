@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stats.Closeables
+import stats.EventCounters
 
 @RunWith(RobolectricTestRunner::class)
 class GuruAnalyticsPluginTest {
@@ -211,14 +211,14 @@ class GuruAnalyticsPluginTest {
         val engine = EventEngine(context, 2, 45, 7, Analytics.getClient(context, Uri.parse(baseUrl)))
         val cm = context.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        val counts = Closeables.totalCount to Closeables.uploadedCount
-        Closeables.totalCount = 10
-        Closeables.uploadedCount = 5
+        val counts = EventCounters.totalCount to EventCounters.uploadedCount
+        EventCounters.totalCount = 10
+        EventCounters.uploadedCount = 5
         assertTrue(NetworkAvailabilityCheck(engine)(0L, Unit))
-        Closeables.uploadedCount = 6
+        EventCounters.uploadedCount = 6
         assertFalse(NetworkAvailabilityCheck(engine)(0L, Unit))
-        Closeables.totalCount = counts.first
-        Closeables.uploadedCount = counts.second
+        EventCounters.totalCount = counts.first
+        EventCounters.uploadedCount = counts.second
     }
 
     @Test

@@ -1,6 +1,6 @@
 package guru.core.analytics.impl
 
-import app.time.EventSerializer as JsonSerializer
+import app.time.EventSerializer
 import app.analytics.Analytics
 import logging.DebugLog
 import analytics.prefs.AnalyticsSettings
@@ -9,9 +9,9 @@ import android.content.Context
 import android.net.Uri
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
-import engine.GuruAnalyticsImpl as GuruAnalyticsSdk
+import engine.GuruAnalyticsImpl
 import app.session.SessionActiveLogger
-import stats.Closeables
+import stats.EventCounters
 import logging.FileLogTree
 import guru.core.analytics.data.model.EventItem
 import io.reactivex.Single
@@ -23,7 +23,7 @@ class ActiveWorker(
     override fun createWork(): Single<Result> {
         // The compareAndSet lets only the first worker in the process plant the file log tree, so
         // workers that run later do not add it again.
-        if (GuruAnalyticsSdk.logTreePlanted.compareAndSet(
+        if (GuruAnalyticsImpl.logTreePlanted.compareAndSet(
                 false,
                 true
             )
@@ -33,8 +33,8 @@ class ActiveWorker(
         DebugLog.i("Active OnWork...")
         // Both counts are read before the send, so the event reports the state as it was before
         // this upload.
-        val uploadedCount = Closeables.uploadedCount
-        val totalCount = Closeables.totalCount
+        val uploadedCount = EventCounters.uploadedCount
+        val totalCount = EventCounters.totalCount
         // Session型イベントで通知
         val eventItem = EventItem(
             eventName = "session_active",
@@ -47,19 +47,19 @@ class ActiveWorker(
                 "fid" to (AnalyticsTracker.getParam("firebaseId")
                     ?: ""),
                 "method" to "worker",
-                "server" to Closeables.server
+                "server" to EventCounters.server
             )
         )
         AnalyticsTracker.initDeviceInfo(context)
         val event = AnalyticsTracker.buildEvent(eventItem, 5)
-        val payload = JsonSerializer.serialize(listOf(event))
+        val payload = EventSerializer.serialize(listOf(event))
         // 接続先を構築
         val settings = AnalyticsSettings.getInstance(context)
-        // A missing dnsMode counts as 0. The same mode goes to Analytics and to Closeables so that
+        // A missing dnsMode counts as 0. The same mode goes to Analytics and to EventCounters so that
         // both read one value.
         val useCompositeDns = settings.dnsMode ?: 0
         Analytics.dnsMode = useCompositeDns
-        Closeables.compositeDns = useCompositeDns
+        EventCounters.compositeDns = useCompositeDns
         val baseUrl = settings.uploadEventBaseUrl
         val client = run {
             if (baseUrl != null) {
@@ -95,8 +95,8 @@ class ActiveWorker(
             .map {
                 // The count only moves from 0 to 1, so repeated successful runs never push it past
                 // 1.
-                if (Closeables.uploadedCount < 1) {
-                    Closeables.uploadedCount++
+                if (EventCounters.uploadedCount < 1) {
+                    EventCounters.uploadedCount++
                 }
                 true
             }

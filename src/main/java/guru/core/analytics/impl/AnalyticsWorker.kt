@@ -1,6 +1,6 @@
 package guru.core.analytics.impl
 
-import analytics.GuruAnalytics as AnalyticsLocator
+import analytics.GuruAnalytics
 import app.analytics.Analytics
 import logging.DebugLog
 import analytics.prefs.AnalyticsSettings
@@ -11,9 +11,9 @@ import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import app.session.EventDispatcher
 import app.session.EventEngine
-import engine.GuruAnalyticsImpl as GuruAnalyticsSdk
+import engine.GuruAnalyticsImpl
 import app.session.RetryOrSendHandler
-import stats.Closeables
+import stats.EventCounters
 import logging.FileLogTree
 import guru.core.analytics.data.db.GuruAnalyticsDatabase
 import io.reactivex.Single
@@ -23,7 +23,7 @@ class AnalyticsWorker(
     workerParams: WorkerParameters
 ) : RxWorker(context.applicationContext, workerParams) {
     override fun createWork(): Single<Result> {
-        if (GuruAnalyticsSdk.logTreePlanted.compareAndSet(
+        if (GuruAnalyticsImpl.logTreePlanted.compareAndSet(
                 false,
                 true
             )
@@ -33,8 +33,8 @@ class AnalyticsWorker(
         // メインプロセスのエンジンが送信中なら、そちらにアップロードを依頼する
         var shouldForceUpload = false
         // The main-process check, and the handoff when its engine is already dispatching, need the
-        // locator to hold a GuruAnalyticsSdk.
-        val sdk = AnalyticsLocator.getInstance() as GuruAnalyticsSdk
+        // locator to hold a GuruAnalyticsImpl.
+        val sdk = GuruAnalytics.getInstance() as GuruAnalyticsImpl
         if (!sdk.mainProcess.get()) {
             DebugLog.d("forceUpload(AnalyticsWorker) error! not in main process")
         } else {
@@ -58,11 +58,11 @@ class AnalyticsWorker(
             val initialized = EventEngine.initialized
             // 接続先を構築
             val settings = AnalyticsSettings.getInstance(context)
-            // A missing dnsMode counts as 0 and is shared with Closeables, the same as in
+            // A missing dnsMode counts as 0 and is shared with EventCounters, the same as in
             // ActiveWorker.
             val useCompositeDns = settings.dnsMode ?: 0
             Analytics.dnsMode = useCompositeDns
-            Closeables.compositeDns = useCompositeDns
+            EventCounters.compositeDns = useCompositeDns
             val baseUrl = settings.uploadEventBaseUrl
             DebugLog.tag("AnalyticsWorker").d("baseUrl: $baseUrl useCompositeDns: $useCompositeDns")
             val client = run {

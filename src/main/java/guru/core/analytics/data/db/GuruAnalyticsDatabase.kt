@@ -4,13 +4,13 @@ import D1.r_2
 
 import holder.DatabaseHolder
 
-import dao.ContextHolder
+import dao.EventDao
 
 import android.content.Context
 import java.lang.ref.SoftReference
 
 abstract class GuruAnalyticsDatabase : r_2() {
-    abstract fun getDao(): ContextHolder
+    abstract fun getDao(): EventDao
 
     companion object {
         /**

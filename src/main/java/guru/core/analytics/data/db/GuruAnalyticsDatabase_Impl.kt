@@ -4,7 +4,7 @@ import D1.b_2
 import D1.k_2
 import D1.u_2
 
-import dao.ContextHolder
+import dao.EventDao
 
 import delegate.GuruAnalyticsOpenDelegate
 
@@ -22,7 +22,7 @@ class GuruAnalyticsDatabase_Impl : GuruAnalyticsDatabase() {
      */
     @Volatile
     @JvmField
-    var dao: ContextHolder? = null
+    var dao: EventDao? = null
 
     public override fun e(config: b_2): OpenHelper {
         val _openCallback: u_2 = u_2(config, GuruAnalyticsOpenDelegate(this), "c83d7d019cceeff3b467cd501cdf57dd", "4c8cfc55d3477b6ba2995638a1b81f2b")
@@ -38,8 +38,8 @@ class GuruAnalyticsDatabase_Impl : GuruAnalyticsDatabase() {
 
     public override fun i(): Map<Class<*>, List<Class<*>>> {
         val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
-        // ContextHolder is registered with no type converter classes.
-        _typeConvertersMap.put(ContextHolder::class.java, Collections.emptyList<Class<*>>())
+        // EventDao is registered with no type converter classes.
+        _typeConvertersMap.put(EventDao::class.java, Collections.emptyList<Class<*>>())
         return _typeConvertersMap
     }
 
@@ -53,15 +53,15 @@ class GuruAnalyticsDatabase_Impl : GuruAnalyticsDatabase() {
      */
     public override fun f(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>): List<Any> = ArrayList<Any>()
 
-    public override fun getDao(): ContextHolder {
+    public override fun getDao(): EventDao {
         if (dao != null) {
             return dao!!
         } else {
-            // Double-checked under this instance's lock, so only one ContextHolder is ever created
+            // Double-checked under this instance's lock, so only one EventDao is ever created
             // per database.
             synchronized(this@GuruAnalyticsDatabase_Impl) {
                 if (dao == null) {
-                    dao = ContextHolder(this@GuruAnalyticsDatabase_Impl)
+                    dao = EventDao(this@GuruAnalyticsDatabase_Impl)
                 }
                 return dao!!
             }
