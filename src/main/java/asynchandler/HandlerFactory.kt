@@ -17,7 +17,7 @@ abstract class HandlerFactory {
          * breaking class initialization.
          */
         private val creator = runCatching {
-            RequestConfig(
+            MainHandlerHolder(
                 createHandler(
                     Looper.getMainLooper()
                 )

@@ -7,7 +7,6 @@ import app.debug.DebugInterceptor
 import app.dns.CompositeDns
 import app.dns.CustomDns
 import app.dns.DnsApi
-import app.dns.HostDns
 import app.dns.StaticDns
 import app.logging.LogLevel
 import app.logging.LoggingConfig
@@ -30,7 +29,7 @@ object Analytics {
   private var client: AnalyticsClient? = null
   var loggingEnabled = false
   /**
-   * 1 uses the shared compositeDns, 2 HostDns, anything else CustomDns; read only when the API is
+   * 1 uses the shared compositeDns, 2 StaticDns, anything else CustomDns; read only when the API is
    * built, so later changes do not affect an existing client.
    */
   var dnsMode = 0
@@ -55,7 +54,7 @@ object Analytics {
         compositeDns.value
       }
       2 -> {
-        HostDns(dnsHosts)
+        StaticDns(dnsHosts)
       }
       else -> {
         CustomDns(context, dnsHosts)

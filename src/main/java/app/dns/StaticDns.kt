@@ -10,12 +10,12 @@ class StaticDns : Dns {
 
     constructor()
 
-    /** HostDns(hosts): the upload client's fixed list (dnsMode 2). */
+    /** StaticDns(hosts): the upload client's fixed list (dnsMode 2). */
     constructor(hosts: List<String>?) {
         addresses = hosts
     }
 
-    /** HostDns(context): no list is kept for the context, so the system resolver answers. */
+    /** StaticDns(context): no list is kept for the context, so the system resolver answers. */
     constructor(@Suppress("UNUSED_PARAMETER") context: Context)
 
     override fun lookup(hostname: String): List<InetAddress> {

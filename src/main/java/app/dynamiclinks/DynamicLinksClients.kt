@@ -2,7 +2,7 @@ package app.dynamiclinks
 
 import android.content.Context
 import app.analytics.HeaderInterceptor
-import app.dns.HostDns
+import app.dns.StaticDns
 import app.analytics.Analytics
 import app.dns.DnsApi
 import app.logging.LogLevel
@@ -75,7 +75,7 @@ object DynamicLinksClients {
         // missing id or key returns before the later interceptors or any network call.
         val okHttpBuilder = OkHttpClient.Builder()
             .dispatcher(dispatcher)
-            .dns(HostDns(context))
+            .dns(StaticDns(context))
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)

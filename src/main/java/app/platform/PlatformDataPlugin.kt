@@ -17,7 +17,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import logging.Logger
+import logging.DebugLog
 import tasks.ResultTask
 import java.util.concurrent.Executors
 
@@ -119,18 +119,18 @@ class PlatformDataPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             "is_app_installed" -> mainHandler.post(PlatformActionTask(call, result, this))
             "get_observatory_uri" -> mainHandler.post(ResultTask(result, 7))
             // Any other method, including a missing one
-            else -> mainHandler.post(RequestConfig(result, call, 0))
+            else -> mainHandler.post(NotImplementedTask(result, call, 0))
         }
     }
 
     fun requestGdpr(call: MethodCall, result: Result) {
-        Logger.d("callRequestGdpr ${call.argument<Any>("debug_geography")}")
+        DebugLog.d("callRequestGdpr ${call.argument<Any>("debug_geography")}")
         // argument returns null when the key is absent, so debugGeography may be null.
         val debugGeography = call.argument<Int>("debug_geography")
         val testDeviceId = call.argument<String?>("test_device_id")
         // A missing test device id gives an empty set, never a set holding null.
         val testDeviceIds = if (testDeviceId != null ) setOf(testDeviceId) else emptySet()
-        Logger.d("requestGdpr debugGeography:$debugGeography, deviceIds:$testDeviceIds")
+        DebugLog.d("requestGdpr debugGeography:$debugGeography, deviceIds:$testDeviceIds")
         // onMethodCall has already rejected calls that arrive with no activity.
         val builder = ConsentRequest.Builder(activity!!)
             .debugGeography(debugGeography)

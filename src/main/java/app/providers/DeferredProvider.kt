@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
-import app.consent.ConsentPlugin
+import app.platform.PlatformDataPlugin
 import app.dynamiclinks.DynamicLinksClients
 import app.dynamiclinks.DynamicLinksHolder
 import app.dynamiclinks.DynamicLinksPlugin
-import app.logging.LogStorage
+import prirazo.LogChannelBridge
 import app.main.MainServices
-import app.overlay.OverlayWindow
+import splash.GuruActivity
 import app.results.ResultHolder
 import app.sharing.ShareHandler
 import com.affiny.ai.chat.character.MainActivity
@@ -51,17 +51,17 @@ class DeferredProvider(
                 }
             }
             // Throws NullPointerException when the plugin's activity is null.
-            2 -> ConsentManager((target as ConsentPlugin).activity!!)
+            2 -> ConsentManager((target as PlatformDataPlugin).activity!!)
             3 -> target as View
             4 -> {
-                val file = File((target as LogStorage).context.filesDir, "guru/logs")
+                val file = File((target as LogChannelBridge).context.filesDir, "guru/logs")
                 // mkdirs does nothing if the directory exists, and the File is returned either
                 // way.
                 file.mkdirs()
                 file
             }
             // A null content view gives null; a non-FrameLayout content view throws.
-            5 -> (target as OverlayWindow).findViewById<View>(android.R.id.content) as FrameLayout?
+            5 -> (target as GuruActivity).findViewById<View>(android.R.id.content) as FrameLayout?
             6 -> {
                 // Relaunch the app through its launcher intent
                 val activity = target as Activity

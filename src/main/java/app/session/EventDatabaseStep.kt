@@ -8,7 +8,7 @@ import guru.core.analytics.data.db.GuruAnalyticsDatabase_Impl
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import logging.Logger
+import logging.DebugLog
 
 class EventDatabaseStep(@JvmField val database: EventDao, @JvmField val kind: Int) : Lambda<Any?>(1),
     Function1<Any?, Any?> {
@@ -62,7 +62,7 @@ class EventDatabaseStep(@JvmField val database: EventDao, @JvmField val kind: In
             // Logging runs only after the commit, and only when verbose is set.
             if (GuruAnalyticsImpl.debug) {
                 eventsToWrite.forEach { event ->
-                    Logger.logValue(event)
+                    DebugLog.logValue(event)
                 }
             }
             Unit

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import kotlin.Unit
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
-import logging.Logger
+import logging.DebugLog
 import network.NetworkMonitor
 import stats.EventCounters
 
@@ -23,7 +23,7 @@ class NetworkAvailabilityCheck(@JvmField val uploader: EventEngine) : Lambda<Boo
             // treated as unavailable.
             networkAvailable = transports.contains("wifi") || transports.contains("mobile") || transports.contains("ethernet")
         } catch (t: Throwable) {
-            Logger.logError("networkAvailable error: $t")
+            DebugLog.logError("networkAvailable error: $t")
             // Keep the last known state.
             networkAvailable = EventCounters.networkAvailable
         }
@@ -34,7 +34,7 @@ class NetworkAvailabilityCheck(@JvmField val uploader: EventEngine) : Lambda<Boo
         // queuedCount yields NaN or Infinity, and either one fails the < 0.6 test.
         val progress = EventCounters.sentCount.toFloat() / EventCounters.queuedCount
         val ignoreNetwork = !EventCounters.strictNetwork && progress < 0.6
-        Logger.log(
+        DebugLog.log(
             "enableUpload:${uploader.enableUpload} && (network:$networkAvailable || ignoreAvailable:" +
                     " ($ignoreNetwork)[uploaded(${EventCounters.uploadedCount}) / total(${EventCounters.totalCount}) = $progress])"
         )

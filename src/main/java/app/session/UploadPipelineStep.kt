@@ -10,7 +10,7 @@ import io.reactivex.internal.functions.ObjectHelper
 import io.reactivex.internal.operators.flowable.FlowableJust
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
-import logging.Logger
+import logging.DebugLog
 import org.reactivestreams.Publisher
 import retrofit2.HttpException
 
@@ -22,10 +22,10 @@ class UploadPipelineStep(@JvmField val uploader: EventEngine, @JvmField val kind
         0 -> {
             val source: Flowable<EventRecord>
             if (uploader.serialUpload) {
-                Logger.log("pollEvents: use serial upload (uploadEvents2)")
+                DebugLog.log("pollEvents: use serial upload (uploadEvents2)")
                 source = uploader.uploadEvents2()
             } else {
-                Logger.log("pollEvents: use batch upload (uploadEvents)")
+                DebugLog.log("pollEvents: use batch upload (uploadEvents)")
                 source = uploader.uploadEvents(uploader.batchSize)
             }
             source.toList().toFlowable().onErrorResumeNext(Function { e: Throwable -> SessionResultHandler.u(e) as Flowable<List<EventRecord>> })
@@ -70,11 +70,11 @@ class UploadPipelineStep(@JvmField val uploader: EventEngine, @JvmField val kind
             // Errors other than HttpException give a null code, so they are never retried.
             val code: Int? = (error as? HttpException)?.code()
             if (code != 405 && code != 406) {
-                Logger.log("uploadEvents2: no retry for error=$error")
+                DebugLog.log("uploadEvents2: no retry for error=$error")
                 ObjectHelper.requireNonNull(error, "throwable is null")
                 Flowable.error<Long>(error)
             } else {
-                Logger.log(
+                DebugLog.log(
                     "uploadEvents2: retry immediately for http:" +
                             "${(error as? HttpException)?.code()}"
                 )

@@ -45,7 +45,7 @@ class CustomDnsTest {
 
     @Test
     fun hostDnsAnswersWithItsListElseTheSystem() {
-        assertEquals(listOf("127.0.0.9"), HostDns(listOf("bad", "127.0.0.9")).ips("up.invalid"))
-        assertTrue("127.0.0.1" in HostDns(null).ips("localhost"))
+        assertEquals(listOf("127.0.0.9"), StaticDns(listOf("bad", "127.0.0.9")).ips("up.invalid"))
+        assertTrue("127.0.0.1" in StaticDns(null).ips("localhost"))
     }
 }

@@ -95,8 +95,8 @@ class MemoryPressureChannel(
                     // Any probe failure or failed cast falls back to "low". A total of zero or
                     // less also maps to "low".
                     when {
-                        (ramTierReader.lowRamProbe as MemoryProbe).invoke() as Boolean -> "low"
-                        else -> when (((ramTierReader.totalMemoryProbe as MemoryProbe).invoke() as Number).toLong()) {
+                        ramTierReader.lowRamProbe.invoke() as Boolean -> "low"
+                        else -> when ((ramTierReader.totalMemoryProbe.invoke() as Number).toLong()) {
                             in 1L until 4_294_967_296L -> "low"
                             in 4_294_967_296L until 8_589_934_592L -> "medium"
                             in 8_589_934_592L..Long.MAX_VALUE -> "high"

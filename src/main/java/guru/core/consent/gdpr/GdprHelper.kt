@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 
 import com.google.android.gms.internal.consent_sdk.zzc
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 
 /**
  * Singleton, so consentForm is shared by every request and holds whichever form loaded last.

@@ -4,6 +4,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 /** Answers a method this plugin does not know with notImplemented; [kind] 0 is that answer. */
-class RequestConfig(val result: MethodChannel.Result, val call: MethodCall, val kind: Int) : Runnable {
+class NotImplementedTask(val result: MethodChannel.Result, val call: MethodCall, val kind: Int) : Runnable {
     override fun run() = result.notImplemented()
 }
