@@ -34,13 +34,6 @@ class AnalyticsSettings(context: Context) : AnalyticsPrefs(context) {
         createProperty(this, Boolean::class, "use_composite_dns", DefaultValueProvider(20))
     }
 
-    /**
-     * The result may be null.
-     */
-    fun getEventCountDeleted2() = eventCountDeleted
-
-    fun getEventCountUploaded2() = eventCountUploaded
-
     fun setTotalDurationFgEvent(totalDuration: Long) {
         // commit() writes synchronously on the calling thread, unlike the apply() in
         // PreferenceWriter; its boolean result is ignored.

@@ -215,19 +215,19 @@ object AnalyticsTracker {
             var msg = ""
 
             // 1. firebaseId
-            val v1 = try {
+            val firebaseId = try {
                 prefs.firebaseId ?: ""
             } catch (e: Throwable) {
                 ""
             }
-            if (v1.isNotEmpty()) {
+            if (firebaseId.isNotEmpty()) {
                 val storeVal = getParam("firebaseId")
-                if (storeVal != null && storeVal != v1) {
+                if (storeVal != null && storeVal != firebaseId) {
                     prefs.firebaseId = storeVal
-                    msg += "restoreIds:  [firebaseId]:$v1=>$storeVal "
+                    msg += "restoreIds:  [firebaseId]:$firebaseId=>$storeVal "
                 } else {
-                    saveId("firebaseId", v1)
-                    msg += "restoreIds: " + " [firebaseId]:$v1 "
+                    saveId("firebaseId", firebaseId)
+                    msg += "restoreIds: " + " [firebaseId]:$firebaseId "
                 }
             } else {
                 val storeVal = getParam("firebaseId")
@@ -240,19 +240,19 @@ object AnalyticsTracker {
             }
 
             // 2. uid
-            val v2 = try {
+            val userId = try {
                 prefs.userId ?: ""
             } catch (e: Throwable) {
                 ""
             }
-            if (v2.isNotEmpty()) {
+            if (userId.isNotEmpty()) {
                 val storeVal = getParam("uid")
-                if (storeVal != null && storeVal != v2) {
+                if (storeVal != null && storeVal != userId) {
                     prefs.userId = storeVal
-                    msg += " [uid]:$v2=>$storeVal "
+                    msg += " [uid]:$userId=>$storeVal "
                 } else {
-                    saveId("uid", v2)
-                    msg += " [uid]:$v2 "
+                    saveId("uid", userId)
+                    msg += " [uid]:$userId "
                 }
             } else {
                 val storeVal = getParam("uid")
@@ -262,19 +262,19 @@ object AnalyticsTracker {
             }
 
             // 3. adjustId
-            val v3 = try {
+            val adjustId = try {
                 prefs.adjustId ?: ""
             } catch (e: Throwable) {
                 ""
             }
-            if (v3.isNotEmpty()) {
+            if (adjustId.isNotEmpty()) {
                 val storeVal = getParam("adjustId")
-                if (storeVal != null && storeVal != v3) {
+                if (storeVal != null && storeVal != adjustId) {
                     prefs.adjustId = storeVal
-                    msg += " [adjustId]:$v3=>$storeVal "
+                    msg += " [adjustId]:$adjustId=>$storeVal "
                 } else {
-                    saveId("adjustId", v3)
-                    msg += " [adjustId]:$v3 "
+                    saveId("adjustId", adjustId)
+                    msg += " [adjustId]:$adjustId "
                 }
             } else {
                 val storeVal = getParam("adjustId")
@@ -284,19 +284,19 @@ object AnalyticsTracker {
             }
 
             // 4. deviceId
-            val v4 = try {
+            val deviceId = try {
                 prefs.deviceId ?: ""
             } catch (e: Throwable) {
                 ""
             }
-            if (v4.isNotEmpty()) {
+            if (deviceId.isNotEmpty()) {
                 val storeVal = getParam("deviceId")
-                if (storeVal != null && storeVal != v4) {
+                if (storeVal != null && storeVal != deviceId) {
                     prefs.deviceId = storeVal
-                    msg += " [deviceId]:$v4=>$storeVal "
+                    msg += " [deviceId]:$deviceId=>$storeVal "
                 } else {
-                    saveId("deviceId", v4)
-                    msg += " [deviceId]:$v4 "
+                    saveId("deviceId", deviceId)
+                    msg += " [deviceId]:$deviceId "
                 }
             } else {
                 val storeVal = getParam("deviceId")
@@ -306,19 +306,19 @@ object AnalyticsTracker {
             }
 
             // 5. adId
-            val v5 = try {
+            val adId = try {
                 prefs.adId ?: ""
             } catch (e: Throwable) {
                 ""
             }
-            if (v5.isNotEmpty()) {
+            if (adId.isNotEmpty()) {
                 val storeVal = getParam("adId")
-                if (storeVal != null && storeVal != v5) {
+                if (storeVal != null && storeVal != adId) {
                     prefs.adId = storeVal
-                    msg += " [adId]:$v5=>$storeVal "
+                    msg += " [adId]:$adId=>$storeVal "
                 } else {
-                    saveId("adId", v5)
-                    msg += " [adId]:$v5 "
+                    saveId("adId", adId)
+                    msg += " [adId]:$adId "
                 }
             } else {
                 val storeVal = getParam("adId")
@@ -327,19 +327,19 @@ object AnalyticsTracker {
                 }
             }
 
-            val v6 = try {
+            val appsflyerId = try {
                 prefs.appsflyerId ?: ""
             } catch (e: Throwable) {
                 ""
             }
-            if (v6.isNotEmpty()) {
+            if (appsflyerId.isNotEmpty()) {
                 val storeVal = getParam("appsflyerId")
-                if (storeVal != null && storeVal != v6) {
+                if (storeVal != null && storeVal != appsflyerId) {
                     prefs.appsflyerId = storeVal
-                    msg += " [appsflyerId]:$v6=>$storeVal "
+                    msg += " [appsflyerId]:$appsflyerId=>$storeVal "
                 } else {
-                    saveId("appsflyerId", v6)
-                    msg += " [appsflyerId]:$v6 "
+                    saveId("appsflyerId", appsflyerId)
+                    msg += " [appsflyerId]:$appsflyerId "
                 }
             } else {
                 val storeVal = getParam("appsflyerId")
@@ -352,8 +352,8 @@ object AnalyticsTracker {
             DebugLog.tag("EventInfoStore").log(getCustomParams().toString())
             // Missing counters start at 0.
             EventCounters.eventCountAll = prefs.eventCountAll ?: 0
-            EventCounters.eventCountUploaded = prefs.getEventCountUploaded2() ?: 0
-            EventCounters.eventCountDeleted = prefs.getEventCountDeleted2() ?: 0
+            EventCounters.eventCountUploaded = prefs.eventCountUploaded ?: 0
+            EventCounters.eventCountDeleted = prefs.eventCountDeleted ?: 0
             // Assigned only after device info is published and all ids are reconciled.
             preferenceStore = prefs
         }

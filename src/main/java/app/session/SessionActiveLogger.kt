@@ -9,13 +9,13 @@ import report.StateReporter
 
 class SessionActiveLogger(
 	val session: EventRecord,
-	val `$id`: Int
+	val id: Int
 ) : Function1<Any?, Any> {
   /**
    * Id 0 takes a Result and any other id takes a Boolean; both log the session, record
    * EVENT_SESSION_ACTIVE and set EventEngine.initialized.
    */
-  override fun invoke(p1: Any?): Any = when(`$id`) {
+  override fun invoke(p1: Any?): Any = when(id) {
     0 -> {
 val value = p1 as Result?
 val message = "active success! $value"

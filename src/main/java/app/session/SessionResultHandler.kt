@@ -12,11 +12,11 @@ import report.StateReporter
 import retrofit2.HttpException
 
 /**
- * Each `$id` has its own branch, and each branch casts p1 to the type it expects, so a mismatched
+ * Each id has its own branch, and each branch casts p1 to the type it expects, so a mismatched
  * input throws ClassCastException.
  */
-class SessionResultHandler(val `$id`: Int) : Function1<Any?, Any?> {
-  override fun invoke(p1: Any?): Any? = when(`$id`) {
+class SessionResultHandler(val id: Int) : Function1<Any?, Any?> {
+  override fun invoke(p1: Any?): Any? = when(id) {
     0 -> {
 p1 as Unit
 val successResult = Result.success()
