@@ -1,6 +1,6 @@
 package dao
 
-import D1.r_2
+import androidx.room.RoomDatabase
 import android.database.sqlite.SQLiteStatement
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The shared "delete an event by id" statement: [acquire] hands out the one compiled statement,
  * or a fresh one while it is in use; [release] gives it back.
  */
-class EventRecordDao(private val database: r_2) {
+class EventRecordDao(private val database: RoomDatabase) {
     private val inUse = AtomicBoolean(false)
     private var statement: SQLiteStatement? = null
 

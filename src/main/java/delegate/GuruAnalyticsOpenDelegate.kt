@@ -1,11 +1,11 @@
 package delegate
 
-import D1.u_2
+import androidx.room.RoomOpenHelper
 import android.database.sqlite.SQLiteDatabase
 import guru.core.analytics.data.db.GuruAnalyticsDatabase_Impl
 
 /** Creates the event database's one table, "Event", whose columns are EventRecord's fields. */
-class GuruAnalyticsOpenDelegate(private val database: GuruAnalyticsDatabase_Impl) : u_2.Delegate(1) {
+class GuruAnalyticsOpenDelegate(private val database: GuruAnalyticsDatabase_Impl) : RoomOpenHelper.Delegate(1) {
     override fun createAllTables(db: SQLiteDatabase) {
         db.execSQL(
             "CREATE TABLE IF NOT EXISTS `Event` (`uid` TEXT NOT NULL, `session_id` TEXT NOT NULL, " +

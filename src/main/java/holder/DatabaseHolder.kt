@@ -1,6 +1,6 @@
 package holder
 
-import D1.b_2
+import androidx.room.DatabaseConfiguration
 import android.content.Context
 import guru.core.analytics.data.db.GuruAnalyticsDatabase
 import guru.core.analytics.data.db.GuruAnalyticsDatabase_Impl
@@ -12,7 +12,7 @@ import java.lang.ref.SoftReference
 class DatabaseHolder(private val kind: Int) {
     fun init(context: Context): GuruAnalyticsDatabase = synchronized(this) {
         GuruAnalyticsDatabase.instance ?: GuruAnalyticsDatabase_Impl().also {
-            it.init(b_2(context.applicationContext, "guru_analytics.db", OpenHelperFactory { c ->
+            it.init(DatabaseConfiguration(context.applicationContext, "guru_analytics.db", OpenHelperFactory { c ->
                 FrameworkOpenHelper(c.context, c.name, c.callback!!, c.useNoBackupDirectory, c.allowDataLossOnRecovery)
             }))
             GuruAnalyticsDatabase.instance = it

@@ -1,6 +1,6 @@
 package guru.core.analytics.data.db
 
-import D1.r_2
+import androidx.room.RoomDatabase
 
 import holder.DatabaseHolder
 
@@ -9,7 +9,7 @@ import dao.EventDao
 import android.content.Context
 import java.lang.ref.SoftReference
 
-abstract class GuruAnalyticsDatabase : r_2() {
+abstract class GuruAnalyticsDatabase : RoomDatabase() {
     abstract fun getDao(): EventDao
 
     companion object {

@@ -1,8 +1,8 @@
 package guru.core.analytics.data.db
 
-import D1.b_2
-import D1.k_2
-import D1.u_2
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
 
 import dao.EventDao
 
@@ -24,19 +24,19 @@ class GuruAnalyticsDatabase_Impl : GuruAnalyticsDatabase() {
     @JvmField
     var dao: EventDao? = null
 
-    public override fun e(config: b_2): OpenHelper {
-        val _openCallback: u_2 = u_2(config, GuruAnalyticsOpenDelegate(this), "c83d7d019cceeff3b467cd501cdf57dd", "4c8cfc55d3477b6ba2995638a1b81f2b")
-        val context: Context = config.a
-        val _sqliteConfig: OpenHelperConfiguration = OpenHelperConfiguration(context, config.b, _openCallback, false, false)
-        return config.c.create(_sqliteConfig)
+    public override fun createOpenHelper(config: DatabaseConfiguration): OpenHelper {
+        val _openCallback: RoomOpenHelper = RoomOpenHelper(config, GuruAnalyticsOpenDelegate(this), "c83d7d019cceeff3b467cd501cdf57dd", "4c8cfc55d3477b6ba2995638a1b81f2b")
+        val context: Context = config.context
+        val _sqliteConfig: OpenHelperConfiguration = OpenHelperConfiguration(context, config.name, _openCallback, false, false)
+        return config.sqliteOpenHelperFactory.create(_sqliteConfig)
     }
 
     /**
      * Both maps are empty and "Event" is the only table name given.
      */
-    public override fun d(): k_2 = k_2(this, HashMap<String, String>(0), HashMap<String, Set<String>>(0), "Event")
+    public override fun createInvalidationTracker(): InvalidationTracker = InvalidationTracker(this, HashMap<String, String>(0), HashMap<String, Set<String>>(0), "Event")
 
-    public override fun i(): Map<Class<*>, List<Class<*>>> {
+    public override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
         // EventDao is registered with no type converter classes.
         _typeConvertersMap.put(EventDao::class.java, Collections.emptyList<Class<*>>())
@@ -46,12 +46,12 @@ class GuruAnalyticsDatabase_Impl : GuruAnalyticsDatabase() {
     /**
      * Always an empty set.
      */
-    public override fun h(): MutableSet<Class<out Any>> = HashSet<Class<out Any>>()
+    public override fun getRequiredAutoMigrationSpecs(): MutableSet<Class<out Any>> = HashSet<Class<out Any>>()
 
     /**
      * Returns an empty list, whatever specs are passed in.
      */
-    public override fun f(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>): List<Any> = ArrayList<Any>()
+    public override fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>): List<Any> = ArrayList<Any>()
 
     public override fun getDao(): EventDao {
         if (dao != null) {

@@ -1,7 +1,6 @@
-// Stand-in for AndroidX Room's RoomDatabase, called by its minified names (d: invalidation
-// tracker, e: open helper, f/h/i: migrations and type converters). init opens the helper the
+// Stand-in for AndroidX Room's RoomDatabase (served only as an AAR): init opens the helper the
 // subclass makes; transactions and statements go to the real SQLite database.
-package D1
+package androidx.room
 
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
@@ -9,21 +8,21 @@ import android.database.sqlite.SQLiteStatement
 import android.os.Looper
 import sqlite.OpenHelper
 
-abstract class r_2 {
+abstract class RoomDatabase {
     private lateinit var openHelper: OpenHelper
     @JvmField
-    var invalidationTracker: k_2? = null
+    var invalidationTracker: InvalidationTracker? = null
 
-    fun init(config: b_2) {
-        openHelper = e(config)
-        invalidationTracker = d()
+    fun init(config: DatabaseConfiguration) {
+        openHelper = createOpenHelper(config)
+        invalidationTracker = createInvalidationTracker()
     }
 
-    abstract fun d(): k_2
-    abstract fun e(config: b_2): OpenHelper
-    abstract fun f(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>): List<Any>
-    abstract fun h(): MutableSet<Class<out Any>>
-    abstract fun i(): Map<Class<*>, List<Class<*>>>
+    abstract fun createInvalidationTracker(): InvalidationTracker
+    abstract fun createOpenHelper(config: DatabaseConfiguration): OpenHelper
+    abstract fun getAutoMigrations(autoMigrationSpecs: LinkedHashMap<Class<out Any>, Any>): List<Any>
+    abstract fun getRequiredAutoMigrationSpecs(): MutableSet<Class<out Any>>
+    abstract fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>>
 
     val writableDatabase: SQLiteDatabase get() = openHelper.writableDatabase
 

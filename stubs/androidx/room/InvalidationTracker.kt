@@ -1,9 +1,9 @@
 // Stand-in for AndroidX Room's InvalidationTracker: keeps the tables it was given; nothing here
 // observes them.
-package D1
+package androidx.room
 
-class k_2(
-    @JvmField val database: r_2,
+class InvalidationTracker(
+    @JvmField val database: RoomDatabase,
     @JvmField val shadowTablesMap: Map<String, String>,
     @JvmField val viewTables: Map<String, Set<String>>,
     vararg tableNames: String,

@@ -1,13 +1,13 @@
 // Stand-in for AndroidX Room's RoomOpenHelper: the open callback that creates the tables through
 // the delegate, drops and recreates them on a version change, and leaves the identity hashes
 // unchecked.
-package D1
+package androidx.room
 
 import android.database.sqlite.SQLiteDatabase
 import sqlite.OpenHelper
 
-class u_2(
-    config: b_2,
+class RoomOpenHelper(
+    config: DatabaseConfiguration,
     private val delegate: Delegate,
     identityHash: String,
     legacyHash: String,
