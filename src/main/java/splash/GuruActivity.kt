@@ -8,7 +8,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.a_2
 import callbacks.CallbackWrapper
 import com.affiny.ai.chat.character.R
 import io.flutter.embedding.android.FlutterFragment
@@ -79,7 +78,7 @@ abstract class GuruActivity : FragmentActivity() {
         )
 
         flutterFragment =
-            supportFragmentManager.D("guru_flutter_fragment") as FlutterFragment?
+            supportFragmentManager.findFragmentByTag("guru_flutter_fragment") as FlutterFragment?
 
         // If the FlutterFragment hasn't been created yet, create it and add it to the flutter container.
         if (flutterFragment == null) {
@@ -90,9 +89,9 @@ abstract class GuruActivity : FragmentActivity() {
                 .build<FlutterFragment>()
             flutterFragment = newFlutterFragment
 
-            a_2(supportFragmentManager).apply {
-                c(R.id.flutter, newFlutterFragment, "guru_flutter_fragment")
-                e(false)
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.flutter, newFlutterFragment, "guru_flutter_fragment")
+                commit()
             }
         }
         // This is a fallback: the container is shown after 5000 ms even if onFlutterUiDisplayed

@@ -1,6 +1,5 @@
-// Stand-in for AndroidX fragment's FragmentManager (served only as an AAR; D is findFragmentByTag
-// by its minified name). Added fragments follow the activity's lifecycle; each one's view goes into
-// its container as soon as the container exists.
+// Stand-in for AndroidX fragment's FragmentManager (served only as an AAR). Added fragments follow
+// the activity's lifecycle; each one's view goes into its container as soon as the container exists.
 package androidx.fragment.app;
 
 import android.os.Bundle;
@@ -22,11 +21,15 @@ public class FragmentManager {
     }
 
     /** The added fragment with this tag, or null. */
-    public Fragment D(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         for (Fragment fragment : fragments) {
             if (tag != null && tag.equals(fragment.tag)) return fragment;
         }
         return null;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(this);
     }
 
     void add(Fragment fragment, int containerId, String tag) {

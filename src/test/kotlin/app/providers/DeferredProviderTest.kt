@@ -24,7 +24,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DeferredProviderTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val engine = (activity.supportFragmentManager.D("guru_flutter_fragment") as FlutterFragment).flutterEngine
+    private val engine = (activity.supportFragmentManager.findFragmentByTag("guru_flutter_fragment") as FlutterFragment).flutterEngine
 
     @Test
     fun kindsComputeTheirValuesFromTheProgramsTargets() {

@@ -29,14 +29,14 @@ class MainActivityTest {
         Intent(Intent.ACTION_VIEW, Uri.parse("affiny://chat/7")),
     ).setup()
 
-    private fun MainActivity.engine() = (supportFragmentManager.D("guru_flutter_fragment") as FlutterFragment).flutterEngine
+    private fun MainActivity.engine() = (supportFragmentManager.findFragmentByTag("guru_flutter_fragment") as FlutterFragment).flutterEngine
     private fun MainActivity.container() = findViewById<View>(R.id.flutter)
     private fun DartExecutor.sent(channel: String) = sentToDart.filter { it.channel == channel }.map { it.message }
 
     @Test
     fun launchAddsFlutterFragmentAndRevealsItWhenUiIsDisplayed() {
         val activity = launch().get()
-        val fragment = activity.supportFragmentManager.D("guru_flutter_fragment") as FlutterFragment
+        val fragment = activity.supportFragmentManager.findFragmentByTag("guru_flutter_fragment") as FlutterFragment
         assertSame(fragment, activity.flutterFragment)
         assertSame(fragment.view!!.parent, activity.container())
         assertEquals(View.INVISIBLE, activity.container().visibility)
@@ -61,7 +61,7 @@ class MainActivityTest {
         controller.recreate()
         val activity = controller.get()
         assertEquals(1, (activity.container() as android.view.ViewGroup).childCount)
-        assertSame(activity.flutterFragment, activity.supportFragmentManager.D("guru_flutter_fragment"))
+        assertSame(activity.flutterFragment, activity.supportFragmentManager.findFragmentByTag("guru_flutter_fragment"))
     }
 
     @Test

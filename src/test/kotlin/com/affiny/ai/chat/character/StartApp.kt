@@ -30,7 +30,7 @@ class StartApp {
         }
         println("MainActivity started; screen:")
         describe(activity.findViewById(android.R.id.content), 1)
-        val engine = (activity.supportFragmentManager.D("guru_flutter_fragment") as FlutterFragment).flutterEngine
+        val engine = (activity.supportFragmentManager.findFragmentByTag("guru_flutter_fragment") as FlutterFragment).flutterEngine
         println("Flutter fragment 'guru_flutter_fragment'; sent to Dart: " + engine.dartExecutor.sentToDart)
     }
 }
