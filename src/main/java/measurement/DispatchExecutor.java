@@ -1,5 +1,7 @@
 package measurement;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -26,7 +28,7 @@ public final class DispatchExecutor implements Executor {
                 break;
             default:
                 // Any mode other than 0 or 1 ends up here, negatives included.
-                m.a_2.a().a.b.execute(command);
+                ArchTaskExecutor.getInstance().executeOnDiskIO(command);
                 break;
         }
     }
