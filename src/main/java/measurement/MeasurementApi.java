@@ -6,7 +6,7 @@ import android.view.InputEvent;
 import kotlin.coroutines.Continuation;
 
 /**
- * Every operation returns Object and takes a c9.e_2 as its last argument, so all seven share one
+ * Every operation returns Object and takes a Continuation as its last argument, so all seven share one
  * calling convention for implementers.
  */
 public abstract class MeasurementApi {
